@@ -1,0 +1,232 @@
+package app.ads;
+
+import app.model.AdPlacement;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import c4.b_2;
+
+import com.solrivo.learnabc.R;
+import com.solrivo.learnabc.view.activities.MainActivity;
+
+import h4.a_2;
+
+import java.util.EnumMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import app.ui.NetworkHelper;
+import app.util.AdRemovalChecker;
+
+import w3.i_2;
+import w3.l_2;
+import w3.m_2;
+import w3.o_2;
+
+public class AdManager {
+
+    /**
+     * Holds at most one loaded interstitial per placement. Entries are only ever added or
+     * replaced, never removed.
+     */
+    private static final EnumMap<AdPlacement, a_2> INT = new EnumMap<>(AdPlacement.class);
+
+    /**
+     * LEARN and CHOOSE share one banner unit id. Any placement not listed falls to the default id.
+     */
+    private static String bannerId(AdPlacement bp) {
+        String s2;
+        switch (bp) {
+            case PAINT:
+                s2 = "ca-app-pub-0000000000000000/0000000001";
+                break;
+            case LEARN:
+                s2 = "ca-app-pub-0000000000000000/0000000002";
+                break;
+            case TRACING:
+                s2 = "ca-app-pub-0000000000000000/0000000003";
+                break;
+            case PRONOUNCE:
+                s2 = "ca-app-pub-0000000000000000/0000000004";
+                break;
+            case CHOOSE:
+                s2 = "ca-app-pub-0000000000000000/0000000002";
+                break;
+            case CATEGORIES:
+                s2 = "ca-app-pub-0000000000000000/0000000005";
+                break;
+            case LETTERS:
+                s2 = "ca-app-pub-0000000000000000/0000000006";
+                break;
+            case SIMILARITIES:
+                s2 = "ca-app-pub-0000000000000000/0000000007";
+                break;
+            case MATCH:
+                s2 = "ca-app-pub-0000000000000000/0000000008";
+                break;
+            default:
+                s2 = "ca-app-pub-0000000000000000/0000000009";
+        }
+        return s2;
+    }
+
+    /**
+     * The ad is stored in INT only on a successful load. A failed load is just logged, and any
+     * earlier entry stays in place.
+     */
+    private static void preloadInterstitial(AdPlacement placement, Activity act) {
+        Log.e("INTERSTITIAL", "Loading ad " + placement);
+        w3.f_2 adRequest = (new w3.f_2.a_2()).c();
+        a_2.b(act.getApplicationContext(), interstitialId(placement), adRequest, new h4.b_2() {
+            @Override
+            public void a(m_2 loadAdError) {
+                Log.e("FAIL", loadAdError.toString());
+                super.a(loadAdError);
+            }
+            @Override
+            public void b(a_2 interstitialAd) {
+                super.b(interstitialAd);
+                AdManager.INT.put(placement, interstitialAd);
+            }
+        });
+    }
+
+    /**
+     * Placements not listed use the default id. LEARN and PRONOUNCE reuse their banner unit ids.
+     */
+    private static String interstitialId(AdPlacement placement) {
+        String s2;
+        switch (placement) {
+            case PAINT:
+                s2 = "ca-app-pub-0000000000000000/0000000010";
+                break;
+            case LEARN:
+                s2 = "ca-app-pub-0000000000000000/0000000002";
+                break;
+            case TRACING:
+                s2 = "ca-app-pub-0000000000000000/0000000011";
+                break;
+            case PRONOUNCE:
+                s2 = "ca-app-pub-0000000000000000/0000000004";
+                break;
+            case CHOOSE:
+                s2 = "ca-app-pub-0000000000000000/0000000012";
+                break;
+            case CATEGORIES:
+                s2 = "ca-app-pub-0000000000000000/0000000013";
+                break;
+            case LETTERS:
+                s2 = "ca-app-pub-0000000000000000/0000000014";
+                break;
+            case SIMILARITIES:
+                s2 = "ca-app-pub-0000000000000000/0000000015";
+                break;
+            case MATCH:
+                s2 = "ca-app-pub-0000000000000000/0000000016";
+                break;
+            default:
+                s2 = "ca-app-pub-0000000000000000/0000000017";
+        }
+        return s2;
+    }
+
+    public static void showBanner(Context context, Activity activity, AdPlacement placement) {
+        // R.id.adView must be a RelativeLayout, or the cast below throws.
+        final View view = activity.findViewById(R.id.adView);
+        i_2 mAdView = new i_2(context);
+        mAdView.setAdSize(w3.g_2.i);
+        mAdView.setAdUnitId(bannerId(placement));
+        ((RelativeLayout) view).addView(mAdView);
+
+        // The ad view is attached before this check, so ad-free users keep an empty view but no
+        // request is ever sent.
+        if (AdRemovalChecker.isAdFree(context, activity)) {
+            return;
+        }
+
+        // Initialization is started but not awaited. The load below is only delayed by 300 ms.
+        o_2.a(context, status -> onInitialized(status));
+
+        (new Timer()).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                // Timer runs its task on its own thread, so loading and reordering the view are
+                // moved to the UI thread.
+                activity.runOnUiThread(() -> {
+                    mAdView.b(new w3.f_2.a_2().c());
+                    mAdView.bringToFront();
+                });
+            }
+        }, 300L);
+    }
+
+
+    private static void onInitialized(b_2 initializationStatus) { }
+
+    public static void preloadInterstitials(Activity activity) {
+        if (AdRemovalChecker.isAdFree(activity.getApplicationContext(), activity)) {
+            return;
+        }
+        o_2.a(activity.getApplicationContext(), AdManager::onInitializedQuietly);
+        if (NetworkHelper.isNetworkAvailable(activity.getApplicationContext())) {
+            return;
+        }
+
+        // Each placement's load is posted separately to the main looper.
+        for(AdPlacement placement : AdPlacement.values()) {
+            postLoadInterstitial(activity, placement);
+        }
+    }
+
+    private static void onInitializedQuietly(b_2 mop)  {}
+
+    /**
+     * Loads always run on the main looper, whatever thread calls this, including ad callbacks.
+     */
+    private static void postLoadInterstitial(Activity activity, AdPlacement placement) {
+        (new Handler(Looper.getMainLooper())).post(() -> preloadInterstitial(placement, activity));
+    }
+
+    /**
+     * adCallback.onComplete runs on every path: ad-free, no ad ready, or after the ad is dismissed
+     * or fails to show.
+     */
+    public static void showInterstitial(AdPlacement ap, Activity activity, AdCallback adCallback) {
+        if (AdRemovalChecker.isAdFree(activity.getApplicationContext(), activity)) {
+            adCallback.onComplete();
+            return;
+        }
+        a_2 ad = INT.get(ap);
+        // With no ad ready the caller continues at once, and the queued load lets a later call
+        // show one.
+        if (ad == null) {
+            postLoadInterstitial(activity, ap);
+            adCallback.onComplete();
+            return;
+        }
+        ((MainActivity)activity).adjustMusicVolume(0.0F);
+        ad.e(activity);
+        ad.c(new l_2() {
+            @Override
+            public void b() {
+                super.b();
+                // A fresh ad is requested before control returns, so the next call for this
+                // placement can find one.
+                AdManager.postLoadInterstitial(activity, ap);
+                adCallback.onComplete();
+            }
+            @Override
+            public void c(w3.a_2 adError) {
+                super.c(adError);
+                AdManager.postLoadInterstitial(activity, ap);
+                adCallback.onComplete();
+            }
+        });
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c_2;
+
+import com.google.android.play.core.review.ReviewInfo;
+import com.solrivo.learnabc.R;
+
+import ui.dialog.BuyAppDialogFragment;
+import x6.b_2;
+
+public class ReviewHelper {
+    private static void logResult(a7.e_2 result) {
+        Log.e("reviewInfo", "" + result.g());
+    }
+
+    private static void onReviewInfoReady(b_2 manager, Activity activity, a7.e_2 request) {
+        // On failure this shows a short error toast through the application context, so it does
+        // not depend on the activity window.
+        if (request.g()) {
+            // We got the ReviewInfo object
+            ReviewInfo reviewInfo = (ReviewInfo) request.e();
+            Log.e("reviewInfo", reviewInfo.toString());
+            a7.e_2 flow = manager.a(activity, reviewInfo);
+            flow.a(ReviewHelper::logResult);
+        } else {
+            // There was some problem requesting the review info.
+            Toast.makeText(activity.getApplicationContext(), "حدث خطأ حاول مرة أخرى!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    public static void showDialog(c_2 activityContext) {
+        androidx.fragment.app.e_2 dlg = new BuyAppDialogFragment();
+        dlg.m2(false);
+        dlg.p2(activityContext.O().o(), "dialog");
+    }
+
+    public static void requestReview(Activity context) {
+        launchReviewFlow(context);
+    }
+
+    /**
+     * Shares the store link string as plain text through a chooser with a fixed title.
+     */
+    public static void shareApp(Context context){
+        Intent shareIntent = new Intent();
+        shareIntent.setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, context.getString(R.string.play_store_link))
+                .setAction(Intent.ACTION_SEND)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(Intent.createChooser(shareIntent, "مشاركة بواسطة"));
+    }
+
+    /**
+     * The lambda captures manager and activity so that onReviewInfoReady can use both once the
+     * request answers.
+     */
+    private static void launchReviewFlow(Activity activity) {
+        b_2 manager = com.google.android.play.core.review.a_2.a(activity);
+        a7.e_2 request = manager.b();
+        request.a(response -> ReviewHelper.onReviewInfoReady(manager, activity, response));
+    }
+}

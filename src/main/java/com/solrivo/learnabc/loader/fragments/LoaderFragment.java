@@ -1,0 +1,297 @@
+package com.solrivo.learnabc.loader.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import com.solrivo.learnabc.R;
+import com.solrivo.learnabc.room.AudioDataBase;
+
+import audio.AudioLoader;
+import data.AudioFile;
+import data.AudioFileDao;
+import network.ConnectivityListener;
+import network.ConnectivityMonitor;
+import app.ui.NetworkHelper;
+
+import java.util.Locale;
+
+import o0.w_2;
+
+import r0.b_2;
+
+/**
+ * Fills the audio database on first run: 3 bundled files per folder, then files 4 to 28 per folder
+ * from the network.
+ */
+public class LoaderFragment
+        extends Fragment
+        implements ConnectivityListener {
+
+    private ProgressBar progressBar;
+    private AudioDataBase database;
+
+    private ImageView wifiIcon;
+
+    private boolean showWelcome;
+    private boolean connected = true;
+
+    @SuppressLint("CheckResult")
+    @Override
+    public View onCreateView(
+
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+
+        View mainView = inflater.inflate(
+                R.layout.fragment_loader,
+                container,
+                false);
+
+        SharedPreferences preferences = b_2.a(
+                L1());
+
+        boolean downloaded = preferences.getBoolean(
+                "downloaded",
+                false);
+
+        // Once a full load has been recorded, loading is skipped entirely.
+        if (downloaded) {
+
+            w_2.b(
+                    K1(),
+                    R.id.mainNavHostFragment)
+                    .K(
+                            R.id.action_loader_to_welcome);
+        } else {
+
+            progressBar =
+                    mainView.findViewById(
+                            R.id.progress);
+
+            wifiIcon = mainView
+                    .findViewById(
+                            R.id.wifi);
+
+            // 3 folders × 28 files = 84. That is 9 bundled steps plus 75 download steps.
+            progressBar.setMax(
+                    84);
+
+            progressBar.setProgress(
+                    0);
+
+            database =
+                    AudioDataBase.getInstance(
+                            L1());
+
+            animateWifiIcon();
+
+            // The bundled files are stored before connectivity listening and downloading start.
+            copyBundledAudio();
+            ConnectivityMonitor.init(K1());
+            ConnectivityMonitor.getInstance().addListener(this);
+
+            v9.a_2.b(this::downloadAudio)
+                    .g(la.a_2.b())
+                    .c(x9.a_2.a())
+                    .e(() -> finishLoading(preferences));
+        }
+
+        return mainView;
+    }
+
+    private void finishLoading(SharedPreferences preferences) {
+
+        // Navigates and sets "downloaded" only when showWelcome is true, so otherwise the next
+        // launch loads again.
+        if (showWelcome) {
+
+            w_2.b(
+                    K1(),
+                    R.id.mainNavHostFragment)
+                    .K(
+                            R.id.action_loader_to_welcome);
+
+            preferences.edit()
+                    .putBoolean(
+                            "downloaded",
+                            true)
+                    .apply();
+        }
+    }
+
+    private void animateWifiIcon() {
+
+        Animation animation =
+                new AlphaAnimation(
+                        0.0f,
+                        1.0f);
+
+        // Fades in over 500 ms and then reverses, so the icon blinks once per second until the
+        // animation is cancelled.
+        animation.setDuration(
+                500);
+
+        animation.setStartOffset(
+                20);
+
+        animation.setRepeatMode(
+                Animation.REVERSE);
+
+        animation.setRepeatCount(
+                Animation.INFINITE);
+
+        wifiIcon.startAnimation(
+                animation);
+    }
+
+    private void downloadAudio() {
+
+        for (String remoteFolder : getAudioFolders()) {
+
+            for (int i = 4; i <= 28; i++) {
+
+                // Locale.ENGLISH keeps the digits ASCII on any device locale. This gives
+                // audio_04.mp3 to audio_28.mp3.
+                String fileName =
+                        String.format(
+                                Locale.ENGLISH,
+                                "audio_%02d.mp3",
+                                i);
+
+                // Any offline check during the pass clears showWelcome.
+                if (NetworkHelper.isOffline(K1())) {
+
+                    showWelcome = false;
+                }
+
+                AudioFileDao dao =
+                        database.audioFileDao();
+
+                // Files already stored are skipped, so a rerun after reconnecting fetches only
+                // missing ones. Skipped files still advance the progress bar.
+                if (dao.find(
+                        fileName,
+                        remoteFolder) == null) {
+
+                    byte[] audioData =
+                            AudioLoader.download(
+                                    remoteFolder,
+                                    fileName);
+
+                    // An empty download stores nothing and does not advance the progress bar.
+                    if (audioData.length == 0) {
+
+                        continue;
+                    }
+
+                    AudioFile audioFile =
+                            new AudioFile();
+
+                    audioFile.setName(
+                            fileName);
+
+                    audioFile.setData(
+                            audioData);
+
+                    audioFile.setFolder(
+                            remoteFolder);
+
+                    audioFile.setData(
+                            audioData);
+
+                    dao.insert(
+                            audioFile);
+                }
+
+                progressBar.setProgress(
+                        progressBar.getProgress() + 1);
+            }
+        }
+    }
+
+    private void copyBundledAudio() {
+
+        for (String folder : getAudioFolders()) {
+
+            for (int i = 1; i <= 3; i++) {
+
+                // Names audio_01.mp3 to audio_03.mp3, matching the downloaded naming.
+                String audioName =
+                        "audio_0" + i + ".mp3";
+
+                byte[] audioBytes =
+                        AudioLoader.readAsset(
+                                L1(),
+                                "audio/" + folder,
+                                audioName);
+
+                AudioFile audioFile =
+                        new AudioFile();
+
+                audioFile.setData(
+                        audioBytes);
+
+                audioFile.setFolder(
+                        folder);
+
+                audioFile.setName(
+                        audioName);
+
+                database.audioFileDao()
+                        .insert(
+                                audioFile);
+
+                progressBar.setProgress(
+                        progressBar.getProgress() + 1);
+            }
+        }
+    }
+
+    @Override
+    public void onConnectionChanged(
+            boolean isConnected) {
+
+        // connected starts true, so a connected callback starts another download pass only after a
+        // loss has been reported.
+        if (!isConnected) {
+
+            connected = false;
+
+            wifiIcon.setVisibility(
+                    View.VISIBLE);
+
+            animateWifiIcon();
+        } else if (!connected) {
+
+            connected = true;
+
+            downloadAudio();
+
+            wifiIcon.getAnimation()
+                    .cancel();
+
+            wifiIcon.setVisibility(
+                    View.GONE);
+        }
+    }
+
+    private String[] getAudioFolders() {
+
+        return new String[]{
+                "letters",
+                "the_letters",
+                "animals"
+        };
+    }
+}

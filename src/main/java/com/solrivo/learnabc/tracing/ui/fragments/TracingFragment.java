@@ -1,0 +1,301 @@
+package com.solrivo.learnabc.tracing.ui.fragments;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.ads.AdManager;
+import app.ui.AnimationHelper;
+import app.ui.NetworkHelper;
+import app.ui.RandomHelper;
+
+import audio.AudioPlayer;
+
+import callback.LessonCallbacks;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.danny_jiang.tracinglibrary.view.TracingLetterView;
+import com.solrivo.learnabc.R;
+import com.solrivo.learnabc.room.AppDatabase;
+import com.solrivo.learnabc.room.Letter;
+
+import purchase.AdRemovalChecker;
+
+import lesson.LessonType;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Locale;
+
+import o0.w_2;
+
+import o1.d_2;
+import o1.e_2;
+
+import placement.AdPlacement;
+
+import ui.dialog.SpeechDialogFragment;
+
+public class TracingFragment extends Fragment implements TracingLetterView.a_2, LessonCallbacks {
+
+    private Letter letter;
+
+    private TracingLetterView tracingLetterView;
+
+    private int filterColor;
+
+    private int totalPoints;
+
+    private int tracedPoints;
+
+    // shared across instances so the ad is shown on every third navigation
+    private static int clickCount;
+
+    private Context context;
+
+    private LottieAnimationView lottieView;
+
+    private ImageView letterImage;
+
+    private AppCompatActivity hostActivity;
+
+    private int calculateStars() {
+        double percentage = (float) totalPoints / tracedPoints;
+        if (percentage > 0.8) {
+            return 3;
+        } else if (percentage >= 0.6 && percentage <= 0.79) {
+            return 2;
+        } else {
+            return 1;
+        }
+    }
+
+    /**
+     * Loads "lottie/letter_NN.json" only when that asset is listed: letter id 5 gives
+     * "letter_05.json". Locale.ENGLISH keeps the digits ASCII so the name matches the asset.
+     */
+    private void loadLottieAnimation() {
+        String f = "";
+        try {
+            f = String.format(Locale.ENGLISH, "letter_%02d.json", letter.getLetterId());
+            final String[] items = h0().getAssets().list("lottie");
+            if (!Arrays.asList(items).contains(f)) {
+                return;
+            }
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+        }
+        e_2.d(context, "lottie/" + f)
+                .f(composition -> {
+                    showAnimation(composition);
+                });
+    }
+
+    private void initViews(View view) {
+        tracingLetterView = view.findViewById(R.id.letter);
+        letterImage = view.findViewById(R.id.image);
+        lottieView = view.findViewById(R.id.letter_animation);
+        // letter points
+        this.totalPoints = tracingLetterView.h(letter.getLetterId());
+        tracingLetterView.setBoard((ImageView) view.findViewById(R.id.board));
+        tracingLetterView.setPointColor(Color.BLUE);
+        tracingLetterView.setInstructMode(true);
+        // set filter color
+        this.filterColor = Color.argb(255,
+                RandomHelper.nextRandom(256),
+                RandomHelper.nextRandom(256),
+                RandomHelper.nextRandom(256));
+        tracingLetterView.setTracingListener(this);
+    }
+
+    /**
+     * Copies tracingLetterView's current width and height into both overlays, so that view must
+     * already be laid out when the composition arrives. The animation view hides itself when it
+     * ends.
+     */
+    private void showAnimation(d_2 composition) {
+
+        lottieView.setComposition(composition);
+        lottieView.p();
+
+        lottieView.getLayoutParams().width = tracingLetterView.getWidth();
+        lottieView.getLayoutParams().height = tracingLetterView.getHeight();
+        letterImage.getLayoutParams().width = tracingLetterView.getWidth();
+        letterImage.getLayoutParams().height = tracingLetterView.getHeight();
+        lottieView.f(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                lottieView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+        });
+    }
+
+    /**
+     * Runs when tracing finishes. It swaps the tracing view for its bitmap tinted with filterColor
+     * and stores the star count. It then schedules the reward dialog, except for letter id 28,
+     * which goes back instead.
+     */
+    @Override
+    public void a() {
+        lottieView.setVisibility(View.GONE);
+        letterImage.setVisibility(View.VISIBLE);
+        letterImage.setImageBitmap(tracingLetterView.getLetterBitmap());
+        letterImage.setColorFilter(filterColor);
+        AnimationHelper.pulse(letterImage);
+        tracingLetterView.setVisibility(View.GONE);
+        AudioPlayer.playPraise(context);
+        AppDatabase.updateLetterProgress(M(), letter.getLetterId(), calculateStars(), LessonType.TRACING);
+        if (letter.getLetterId() != 28) {
+            try {
+                scheduleRewardDialog(calculateStars());
+            } catch (Exception ex) {
+
+            }
+        } else {
+            hostActivity.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onNext() {
+        if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker
+                .isAdsRemoved(context, hostActivity)) {
+            NetworkHelper.showToast(hostActivity);
+            return;
+        }
+        // Every third press, counted across all instances, shows an interstitial first. The
+        // counter resets before the ad, so the next two presses navigate directly.
+        clickCount++;
+        if (clickCount == 3) {
+            clickCount = 0;
+            AdManager.showInterstitial(AdPlacement.TRACING, hostActivity, this::goToNextLetterAfterAd);
+        } else {
+            goToNextLetterAfterAd();
+        }
+    }
+
+    /**
+     * Advances the Letter object in place, so this fragment's letter also holds the next id after
+     * the call.
+     */
+    private void goToNextLetterAfterAd() {
+        try {
+            final Bundle b = new Bundle();
+            letter.setLetterId(letter.getLetterId() + 1);
+            b.putSerializable("letter", letter);
+            w_2.b(hostActivity, R.id.mainNavHostFragment).L(R.id.action_next_trace_letter, b);
+        } catch (Exception ex) {
+
+        }
+    }
+
+    @Override
+    public void onRepeat() {
+        if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker
+                .isAdsRemoved(context, hostActivity)) {
+            NetworkHelper.showToast(hostActivity);
+            return;
+        }
+        clickCount++;
+        if (clickCount == 3) {
+            clickCount = 0;
+            AdManager.showInterstitial(AdPlacement.TRACING, hostActivity, this::goToNextLetter);
+        } else {
+            goToNextLetter();
+        }
+    }
+
+    /**
+     * Passes the letter unchanged, so the same letter is loaded again.
+     */
+    private void goToNextLetter() {
+        final Bundle b = new Bundle();
+        b.putSerializable("letter", letter);
+        w_2.b(hostActivity, R.id.mainNavHostFragment).L(R.id.action_next_trace_letter, b);
+    }
+
+    @Override
+    public void r(final float x, final float y) {
+    }
+
+    @Override
+    public void q() {
+        // Counts one traced point per callback. Nothing in this fragment resets it.
+        ++tracedPoints;
+    }
+
+    @Override
+    public void l(int width, int height) {
+        // Loaded from this callback rather than from initViews, which runs in onCreateView before
+        // the view is laid out.
+        loadLottieAnimation();
+    }
+
+    @Override
+    public void w(int index, int lineCount) {
+        AudioPlayer.playDing(context);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        final View view = inflater.inflate(R.layout.fragment_tracing, container, false);
+        hostActivity = (AppCompatActivity) G();
+        context = M();
+        final Bundle args = K();
+        // Without a "letter" argument the bare layout is returned and initViews never runs, so the
+        // view fields stay null.
+        if (args == null) {
+            return view;
+        }
+        letter = (Letter) args.getSerializable("letter");
+        if (letter == null) {
+            return view;
+        }
+        AudioPlayer.playLetter(M(), letter.getLetterId());
+        initViews(view);
+        return view;
+    }
+
+    private void scheduleRewardDialog(final int stars) {
+        try {
+            // Posted 1800 ms later on the main looper. The star count is fixed now, not when the
+            // dialog shows.
+            new Handler(Looper.getMainLooper()).postDelayed(() ->
+                    showRewardDialog(stars), 1800);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void showRewardDialog(final int stars) {
+        final FragmentTransaction f = L().o();
+        final SpeechDialogFragment dialog = new SpeechDialogFragment();
+        dialog.setStars(stars);
+        dialog.m2(false);
+        dialog.p2(f, "dialog");
+    }
+}

@@ -1,0 +1,76 @@
+package ui.confetti;
+
+import android.content.res.Resources;
+
+import ya.g_2;
+import ya.j_2;
+
+/**
+ * Particle size in dp with a nonzero mass. Equality uses both fields.
+ */
+public final class Size {
+    private final float mass;
+    private final int sizeInDp;
+
+    public Size(int sizeInDp, float mass) {
+        this.sizeInDp = sizeInDp;
+        this.mass = mass;
+        String message;
+        // Only exactly zero is rejected; negative mass and NaN pass.
+        if (mass == 0.0F) {
+            message = "mass=" + mass + " must be != 0";
+            throw new IllegalArgumentException(message.toString());
+        }
+    }
+
+    public final float getMass() {
+        return this.mass;
+    }
+
+    /**
+     * Recomputed on each call from the system display density. For example, 10 dp at density 2.5
+     * gives 25 px.
+     */
+    public final float getSizeInPixels() {
+        float sizeInPixels;
+        float density;
+        Resources sharedResources;
+        sharedResources = Resources.getSystem();
+        j_2.b(sharedResources, "Resources.getSystem()");
+        density = sharedResources.getDisplayMetrics().density;
+        sizeInPixels = (float)this.sizeInDp;
+        sizeInPixels *= density;
+        return sizeInPixels;
+    }
+
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        } else {
+            if (o instanceof Size) {
+                Size other = (Size)o;
+                // Float.compare treats NaN as equal to itself and 0.0 as distinct from -0.0, which
+                // matches floatToIntBits in hashCode.
+                if (this.sizeInDp == other.sizeInDp && Float.compare(this.mass, other.mass) == 0) {
+                    return true;
+                }
+            }
+
+            return false;
+        }
+    }
+
+    public int hashCode() {
+        return this.sizeInDp * 31 + Float.floatToIntBits(this.mass);
+    }
+
+    public String toString() {
+        return "Size(sizeInDp=" + this.sizeInDp + ", mass=" + this.mass + ")";
+    }
+
+    // Uses the default mass when bit 2 is set in mask
+    public Size(int sizeInDp, float mass, int mask, g_2 marker) {
+        // Mask bit 2 replaces mass with 5. The marker is ignored.
+        this(sizeInDp, (mask & 2) != 0 ? 5.0F : mass);
+    }
+}

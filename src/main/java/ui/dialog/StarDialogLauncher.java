@@ -1,0 +1,26 @@
+package ui.dialog;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+public class StarDialogLauncher {
+
+    /**
+     * Shows SpeechDialogFragment with starCount stars under the tag "dialog".
+     */
+    public static void show(Fragment fragment, int starCount) {
+
+        SpeechDialogFragment dialog = new SpeechDialogFragment();
+        dialog.setStarCount(starCount);
+
+        dialog.m2(false);
+        Bundle bundle = new Bundle();
+        bundle.putInt("stars", starCount);
+
+
+        dialog.X1(fragment, 1);
+
+        dialog.q2(fragment.L(), "dialog");
+    }
+}
