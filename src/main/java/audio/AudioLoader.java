@@ -21,7 +21,7 @@ public class AudioLoader {
      * tell a failure from an empty file.
      */
     public static byte[] downloadAudio(String folder, String audio) {
-        final String src = "https://backendlessappcontent.com/APP_ID/console/API_KEY/files/view/audio/" + folder + "/" + audio;
+        final String src = System.getProperty("learnabc.filestore", "https://backendlessappcontent.com/APP_ID/console/API_KEY/files/view") + "/audio/" + folder + "/" + audio;
 
         try {
             final URL url = new URL(src);

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import preference.Preferences;
+import androidx.preference.PreferenceManager;
 import app.ui.RandomHelper;
 
 /**
@@ -45,7 +45,7 @@ public class AudioPlayer {
         }
 
         AudioPlayer.instance = new AudioPlayer();
-        AudioPlayer.prefs = Preferences.getPreferences(c);
+        AudioPlayer.prefs = PreferenceManager.getDefaultSharedPreferences(c);
         AudioPlayer.player = new MediaPlayer();
 
         return AudioPlayer.instance;
@@ -110,6 +110,14 @@ public class AudioPlayer {
             Log.e("MEDIAPLAYER", e.getMessage());
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Cuts off the current clip; the player goes back to idle for the next play.
+     */
+    public static void stop(Context c) {
+        getInstance(c);
+        AudioPlayer.player.reset();
     }
 
     public static void playButtonPressed(Context c) {

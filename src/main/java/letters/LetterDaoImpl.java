@@ -2,22 +2,20 @@ package letters;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-
-import database.DeleteAdapter;
-import database.InsertAdapter;
-import database.SqlQuery;
-
-import sqlite.SqlStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class LetterDaoImpl implements LetterDao {
-    private final h_2 __db;
-    private final InsertAdapter<Letter> __insertionAdapterOfLetter;
-    private final DeleteAdapter<Letter> __deletionAdapterOfLetter;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<Letter> __insertionAdapterOfLetter;
+    private final EntityDeletionOrUpdateAdapter<Letter> __deletionAdapterOfLetter;
 
-    public LetterDaoImpl(h_2 roomDb) {
+    public LetterDaoImpl(RoomDatabase roomDb) {
         this.__db = roomDb;
-        this.__insertionAdapterOfLetter = new InsertAdapter<Letter>(roomDb) {
+        this.__insertionAdapterOfLetter = new EntityInsertionAdapter<Letter>(roomDb) {
 
             @Override
             public String createQuery() {
@@ -27,7 +25,7 @@ public final class LetterDaoImpl implements LetterDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Letter letter) {
+            public void bind(SupportSQLiteStatement statement, Letter letter) {
                 // Indexes 1 to 4 follow the column order in the insert query, and each null field
                 // binds SQL NULL.
                 if (letter.getId() == null) {
@@ -54,7 +52,7 @@ public final class LetterDaoImpl implements LetterDao {
         };
         // Deletes by id only. A null id binds NULL, which never equals anything in SQL, so nothing
         // is deleted.
-        this.__deletionAdapterOfLetter = new DeleteAdapter<Letter>(roomDb) {
+        this.__deletionAdapterOfLetter = new EntityDeletionOrUpdateAdapter<Letter>(roomDb) {
 
             @Override
             public String createQuery() {
@@ -62,7 +60,7 @@ public final class LetterDaoImpl implements LetterDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, Letter letter) {
+            public void bind(SupportSQLiteStatement statement, Letter letter) {
                 if (letter.getId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -75,7 +73,7 @@ public final class LetterDaoImpl implements LetterDao {
     @Override
     public Letter findByNameAndFolder(String name, String folder) {
         // The argument count 2 must match the number of placeholders.
-        final SqlQuery query = SqlQuery.obtain("SELECT * FROM letters WHERE name= ? AND folder =?", 2);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM letters WHERE name= ? AND folder =?", 2);
         // A null argument binds NULL, and "= NULL" never matches in SQL. A null name or folder
         // therefore always yields null.
         if (name == null) {
@@ -88,7 +86,7 @@ public final class LetterDaoImpl implements LetterDao {
         } else {
             query.bindString(2, folder);
         }
-        final Cursor cursor = this.__db.p(query);
+        final Cursor cursor = this.__db.query(query);
         Letter letter;
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter. A
@@ -117,14 +115,14 @@ public final class LetterDaoImpl implements LetterDao {
     @Override
     public void insert(Letter ... letters) {
         // Insert all letters in a single transaction.
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfLetter.insert(letters);
             // Reached only if every insert succeeded; a throwing insert skips straight to the
             // finally block.
-            this.__db.r();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.model.AdPlacement;
+import placement.AdPlacement;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,7 +22,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.ui.NetworkHelper;
-import app.util.AdRemovalChecker;
+import billing.AdRemovalChecker;
 
 import w3.i_2;
 import w3.l_2;

@@ -2,46 +2,53 @@ package app.appset;
 
 import android.content.Context;
 
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import r4.h_2;
+import com.google.android.gms.appset.zze;
 
-public final class AppSetIdClient extends w4.e_2<w4.a_2.d_2.c_2> implements r4.b_2 {
+public final class AppSetIdClient extends GoogleApi<Api.ApiOptions.NoOptions> implements com.google.android.gms.appset.AppSetIdClient {
 
-    private static final w4.a_2.g_2<AppSetServiceClient> CLIENT_KEY;
-    private static final w4.a_2.a_3<AppSetServiceClient, w4.a_2.d_2.c_2> CLIENT_BUILDER;
+    private static final Api.ClientKey<AppSetServiceClient> CLIENT_KEY;
+    private static final Api.AbstractClientBuilder<AppSetServiceClient, Api.ApiOptions.NoOptions> CLIENT_BUILDER;
 
-    private static final w4.a_2<w4.a_2.d_2.c_2> API;
+    private static final Api<Api.ApiOptions.NoOptions> API;
     private final Context context;
-    private final v4.g_2 availability;
+    private final GoogleApiAvailabilityLight availability;
 
     static {
         // The key and the builder are created before API, because API is built from both.
-        w4.a_2.g_2<AppSetServiceClient> clientKey = new w4.a_2.g_2<>();
+        Api.ClientKey<AppSetServiceClient> clientKey = new Api.ClientKey<>();
         CLIENT_KEY = clientKey;
         AppSetClientBuilder clientBuilder = new AppSetClientBuilder();
         CLIENT_BUILDER = clientBuilder;
-        API = new w4.a_2<>("AppSet.API", clientBuilder, clientKey);
+        API = new Api<>("AppSet.API", clientBuilder, clientKey);
     }
 
-    AppSetIdClient(Context context, v4.g_2 availability) {
-        super(context, API, w4.a_2.d_2.a, w4.e_2.a_2.c);
+    AppSetIdClient(Context context, GoogleApiAvailabilityLight availability) {
+        super(context, API, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
         this.context = context;
         this.availability = availability;
     }
 
     @Override
-    public final u5.i_2<r4.c_2> a() {
+    public final Task<com.google.android.gms.appset.AppSetIdInfo> getAppSetIdInfo() {
         // Any non-zero availability result skips the service call entirely.
-        int playServicesAvailability = availability.h(context, 212800000);
+        int playServicesAvailability = availability.isGooglePlayServicesAvailable(context, 212800000);
         if (playServicesAvailability == 0) {
             AppSetIdRequestFunction requestFunction = new AppSetIdRequestFunction(this);
 
-            return this.e(com.google.android.gms.common.api.internal.c_2.a().d(h_2.a).b(requestFunction).c(false).e(27601).a());
+            return this.doRead(TaskApiCall.builder().setFeatures(zze.zza).run(requestFunction).setAutoResolveMissingFeatures(false).setMethodKey(27601).build());
         }
 
         // Status 17 is one of the codes AppSetIdProvider routes to the fallback client, so an
         // unavailable service is answered there.
-        return u5.l_2.d(new w4.b_2(new Status(17)));
+        return Tasks.forException(new ApiException(new Status(17)));
     }
 }

@@ -1,6 +1,13 @@
 package app.appset;
 
-public final class AppSetIdRequestFunction implements x4.i_2 {
+import android.os.RemoteException;
+
+import com.google.android.gms.appset.zza;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public final class AppSetIdRequestFunction implements RemoteCall {
     public final AppSetIdClient client;
 
     public AppSetIdRequestFunction(AppSetIdClient client) {
@@ -8,19 +15,19 @@ public final class AppSetIdRequestFunction implements x4.i_2 {
     }
 
     @Override
-    public final void accept(Object service, Object resultFuture) {
+    public final void accept(Object service, Object resultFuture) throws RemoteException {
         AppSetIdClient client = this.client;
-        // service must be an AppSetServiceClient and resultFuture a u5.j_2, or these casts throw
-        // ClassCastException.
-        y4.c_2 serviceClient = (AppSetServiceClient) service;
-        u5.j_2 taskCompletionSource = (u5.j_2) resultFuture;
+        // service must be an AppSetServiceClient and resultFuture a TaskCompletionSource, or these
+        // casts throw ClassCastException.
+        BaseGmsClient serviceClient = (AppSetServiceClient) service;
+        TaskCompletionSource taskCompletionSource = (TaskCompletionSource) resultFuture;
 
-        r4.d_2 appSetIdRequest = new r4.d_2(null, null);
+        zza appSetIdRequest = new zza(null, null);
 
         // The callback completes taskCompletionSource when the service answers.
         TaskAppSetIdCallback taskAppSetIdCallback = new TaskAppSetIdCallback(client, taskCompletionSource);
 
-        ((AppSetServiceProxy) serviceClient.D()).requestAppSetId(appSetIdRequest, taskAppSetIdCallback);
+        ((AppSetServiceProxy) serviceClient.getService()).requestAppSetId(appSetIdRequest, taskAppSetIdCallback);
 
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.solrivo.learnabc.services.BackgroundMediaService;
 
-import preference.Preferences;
+import androidx.preference.PreferenceManager;
 
 /**
  * All counters and the flag are static, so every registered instance shares one music state for
@@ -50,7 +50,7 @@ public class BackgroundMusicCallbacks implements Application.ActivityLifecycleCa
         // musicStarted is set even when the preference is off, so "musicEnabled" is read only once
         // per visible stretch.
         if (!musicStarted) {
-            var sharedPref = Preferences.get(activity.getApplicationContext());
+            var sharedPref = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
             boolean defaultValue = true;
             // A missing "musicEnabled" key counts as enabled.
             var booleanValue = sharedPref.getBoolean("musicEnabled", defaultValue);

@@ -8,12 +8,15 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.developers.coolprogressviews.ColorfulProgress;
 import com.solrivo.learnabc.R;
 
-import i2.j_2;
-import i2.q_2;
 
 import java.util.Locale;
 
@@ -24,7 +27,7 @@ public class ImageLoader {
      * digits ASCII on any device locale.
      */
     private static String buildIconUrl(int index) {
-        return String.format(Locale.ENGLISH, "https://backendlessappcontent.com/YOUR_APP_ID/YOUR_API_KEY/files/icons/letter_%02d.png", index);
+        return String.format(Locale.ENGLISH, "%s/icons/letter_%02d.png", System.getProperty("learnabc.filestore", "https://backendlessappcontent.com/YOUR_APP_ID/YOUR_API_KEY/files"), index);
     }
 
     /**
@@ -33,26 +36,26 @@ public class ImageLoader {
      */
     public static void loadIcon(Context context, int iconId, ImageView view, final ColorfulProgress progress) {
         progress.setVisibility(View.VISIBLE);
-        b_2.t(context)
-                .s(buildIconUrl(iconId))
-                .f(j_2.a)
-                .i(R.drawable.imagenotfound)
-                .v0(new y2.e_2<Drawable>() {
+        Glide.with(context)
+                .load(buildIconUrl(iconId))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.imagenotfound)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(q_2 e,
-                                     Object model, z2.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e,
+                                     Object model, Target<Drawable> target, boolean isFirstResource) {
                         progress.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model,
-                                     z2.h_2<Drawable> target, f2.a_2 dataSource,
+                    public boolean onResourceReady(Drawable resource, Object model,
+                                     Target<Drawable> target, DataSource dataSource,
                                      boolean isFirstResource) {
                         progress.setVisibility(View.GONE);
                         return false;
                     }
-                }).t0(view);
+                }).into(view);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import r0.b_2;
+import androidx.preference.PreferenceManager;
 
 public class PrefsStore {
     private static PrefsStore instance;
@@ -15,28 +15,29 @@ public class PrefsStore {
      */
     public static PrefsStore getInstance(Context context) {
         if (instance == null) {
-            prefs = b_2.a(context);
+            prefs = PreferenceManager.getDefaultSharedPreferences(context);
             instance = new PrefsStore();
         }
         return instance;
     }
 
-    public boolean getFlag(String key) {
-        return prefs.getBoolean(key, false);
+    public boolean getBoolean(String key) {
+        return prefs.getBoolean(key, true);
     }
 
-    public boolean isDbPopulated() {
+    public boolean isDatabaseInitialized() {
         return prefs.getBoolean("db_populated", false);
     }
 
     /**
-     * apply writes asynchronously. getFlag returns false for keys that were never written.
+     * apply writes asynchronously. getBoolean returns true for keys that were never written,
+     * as AudioPlayer and BackgroundMusicCallbacks read them.
      */
-    public void putFlag(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public void markDbPopulated() {
+    public void setDatabaseInitialized() {
         prefs.edit().putBoolean("db_populated", true).apply();
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.solrivo.learnabc.R;
@@ -35,10 +35,10 @@ public class ReviewHelper {
     }
 
 
-    public static void showDialog(c_2 activityContext) {
-        androidx.fragment.app.e_2 dlg = new BuyAppDialogFragment();
-        dlg.m2(false);
-        dlg.p2(activityContext.O().o(), "dialog");
+    public static void showDialog(AppCompatActivity activityContext) {
+        androidx.fragment.app.DialogFragment dlg = new BuyAppDialogFragment();
+        dlg.setCancelable(false);
+        dlg.show(activityContext.getSupportFragmentManager().beginTransaction(), "dialog");
     }
 
     public static void requestReview(Activity context) {

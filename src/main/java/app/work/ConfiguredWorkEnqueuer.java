@@ -2,11 +2,15 @@ package app.work;
 
 import android.content.Context;
 
+import androidx.work.WorkerFactory;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.UUID;
 
 /**
  * Schedules work under the given id, using the supplied factory.
  */
 public interface ConfiguredWorkEnqueuer {
-    b7.a_2<Void> enqueue(Context context, UUID workId, androidx.work.b_2 factory);
+    ListenableFuture<Void> enqueue(Context context, UUID workId, WorkerFactory factory);
 }

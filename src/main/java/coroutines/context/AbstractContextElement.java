@@ -1,45 +1,45 @@
 package coroutines.context;
 
-import coroutines.context.g_2;
+import kotlin.coroutines.CoroutineContext;
 
-import xa.p_2;
+import kotlin.jvm.functions.Function2;
 
-import ya.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base element that stores its own key and hands fold, get, minusKey and plus to the static
- * helpers in g_2.b_2.a_2.
+ * helpers in CoroutineContext.Element.DefaultImpls.
  */
-public abstract class AbstractContextElement implements g_2.b_2 {
-    private final g_2.c_2<?> key;
+public abstract class AbstractContextElement implements CoroutineContext.Element {
+    private final CoroutineContext.Key<?> key;
 
-    public AbstractContextElement(g_2.c_2<?> key) {
-        j_2.f(key, "key");
+    public AbstractContextElement(CoroutineContext.Key<?> key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         this.key = key;
     }
 
     @Override
-    public <R> R fold(R initial, p_2<? super R, ? super g_2.b_2, ? extends R> operation) {
-        return g_2.b_2.a_2.a(this, initial, operation);
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
     }
 
     @Override
-    public <E extends g_2.b_2> E get(g_2.c_2<E> key) {
-        return g_2.b_2.a_2.b(this, key);
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
     }
 
     @Override
-    public g_2.c_2<?> getKey() {
+    public CoroutineContext.Key<?> getKey() {
         return key;
     }
 
     @Override
-    public g_2 minusKey(g_2.c_2<?> key) {
-        return g_2.b_2.a_2.c(this, key);
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 
     @Override
-    public g_2 plus(g_2 context) {
-        return g_2.b_2.a_2.d(this, context);
+    public CoroutineContext plus(CoroutineContext context) {
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
     }
 }

@@ -1,28 +1,29 @@
 package coroutines.context;
 
-import na.n_2;
-import na.u_2;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import coroutines.context.d_2;
+import kotlin.coroutines.Continuation;
 
-import xa.p_2;
+import kotlin.jvm.functions.Function2;
 
-import ya.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CoroutineStarter {
-    public static final <R, T> void startCoroutine(p_2<? super R, ? super d_2<? super T>, ?> block, R receiver, d_2<? super T> completion) {
-        j_2.f(block, "<this>");
-        j_2.f(completion, "completion");
+    public static final <R, T> void startCoroutine(Function2<? super R, ? super Continuation<? super T>, ?> block, R receiver, Continuation<? super T> completion) {
+        Intrinsics.checkNotNullParameter(block, "<this>");
+        Intrinsics.checkNotNullParameter(completion, "completion");
 
-        // block, receiver and completion pass through qa.b_2.a and then qa.b_2.b. The result
-        // receives exactly one d call.
-        var resultContinuation = qa.b_2.b(qa.b_2.a(block, receiver, completion));
+        // block, receiver and completion pass through createCoroutineUnintercepted and then
+        // intercepted. The result receives exactly one resumeWith call.
+        var resultContinuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
 
-        n_2.a_2 resultType = n_2.n;
+        Result.Companion resultType = Result.Companion;
 
         resultContinuation
-            .d(
-                n_2.a(u_2.a)
+            .resumeWith(
+                Unit.INSTANCE
             );
     }
 }

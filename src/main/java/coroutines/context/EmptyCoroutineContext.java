@@ -2,16 +2,16 @@ package coroutines.context;
 
 import java.io.Serializable;
 
-import coroutines.context.g_2;
+import kotlin.coroutines.CoroutineContext;
 
-import xa.p_2;
+import kotlin.jvm.functions.Function2;
 
-import ya.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An empty coroutine context.
  */
-public final class EmptyCoroutineContext implements g_2, Serializable {
+public final class EmptyCoroutineContext implements CoroutineContext, Serializable {
     /**
      * The constructor is private, so this is the only instance created here.
      */
@@ -20,28 +20,28 @@ public final class EmptyCoroutineContext implements g_2, Serializable {
     private EmptyCoroutineContext() {
     }
 
-    public <E extends g_2.b_2> E get(g_2.c_2<E> key) {
-        j_2.f(key, "key");
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
     @Override
-    public <R> R fold(R initial, p_2<? super R, ? super g_2.b_2, ? extends R> operation) {
-        j_2.f(operation, "operation");
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        Intrinsics.checkNotNullParameter(operation, "operation");
         // With no elements, operation is never called.
         return initial;
     }
 
     @Override
-    public g_2 plus(g_2 context) {
-        j_2.f(context, "context");
+    public CoroutineContext plus(CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         // Adding to the empty context returns the other context object itself.
         return context;
     }
 
     @Override
-    public g_2 minusKey(g_2.c_2<?> key) {
-        j_2.f(key, "key");
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 

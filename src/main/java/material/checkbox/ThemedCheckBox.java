@@ -5,10 +5,10 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.m_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import color.ThemeColors;
 import res.StyleableAttrs;
@@ -21,7 +21,7 @@ import theme.ThemeContexts;
  * Check box that can replace its tint with colors built from the theme's accent, unchecked and
  * surface colors.
  */
-public class ThemedCheckBox extends v_2 {
+public class ThemedCheckBox extends AppCompatCheckBox {
 
     /**
      * Row order matters. Each row pairs with the same index in the colors array built below, and
@@ -63,7 +63,7 @@ public class ThemedCheckBox extends v_2 {
         );
 
         final Context self = getContext();
-        final TypedArray typedArray = m_2.i(
+        final TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(
                 self,
                 attrs,
                 StyleableAttrs.CHECKBOX_STYLEABLE,
@@ -74,7 +74,7 @@ public class ThemedCheckBox extends v_2 {
         // An explicit tint is applied only when the attribute is present; otherwise the tint is
         // left as it was.
         if (typedArray.hasValue(StyleableAttrs.TINT_ATTR)) {
-            d_2.d(
+            CompoundButtonCompat.setButtonTintList(
                     this,
                     ResourceColors.getColorStateList(
                             self,
@@ -129,13 +129,13 @@ public class ThemedCheckBox extends v_2 {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (useMaterialThemeColors && d_2.b(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
 
     /**
-     * Passing false hands null to d_2.d instead of restoring an earlier tint.
+     * Passing false hands null to setButtonTintList instead of restoring an earlier tint.
      */
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
@@ -144,7 +144,7 @@ public class ThemedCheckBox extends v_2 {
                 getMaterialThemeColorsTintList() :
                 null;
 
-        d_2.d(this, list);
+        CompoundButtonCompat.setButtonTintList(this, list);
     }
 
 }

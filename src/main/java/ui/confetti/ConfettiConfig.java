@@ -1,6 +1,6 @@
 package ui.confetti;
 
-import ya.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Mutable: setters change the fields used by equals and hashCode, so don't modify an instance
@@ -21,7 +21,7 @@ public final class ConfettiConfig {
     }
 
     // Uses the default value for every argument whose bit is set in mask
-    public ConfettiConfig(boolean fadeOut, long timeToLive, int mask, g_2 marker) {
+    public ConfettiConfig(boolean fadeOut, long timeToLive, int mask, DefaultConstructorMarker marker) {
         // The marker is ignored. For example, mask 2 with (true, 0) yields (true, 2000).
         this((mask & 1) != 0 ? false : fadeOut, (mask & 2) != 0 ? 2000L : timeToLive);
     }

@@ -2,8 +2,8 @@ package ui.confetti;
 
 import android.content.res.Resources;
 
-import ya.g_2;
-import ya.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Particle size in dp with a nonzero mass. Equality uses both fields.
@@ -36,7 +36,7 @@ public final class Size {
         float density;
         Resources sharedResources;
         sharedResources = Resources.getSystem();
-        j_2.b(sharedResources, "Resources.getSystem()");
+        Intrinsics.checkNotNullExpressionValue(sharedResources, "Resources.getSystem()");
         density = sharedResources.getDisplayMetrics().density;
         sizeInPixels = (float)this.sizeInDp;
         sizeInPixels *= density;
@@ -69,7 +69,7 @@ public final class Size {
     }
 
     // Uses the default mass when bit 2 is set in mask
-    public Size(int sizeInDp, float mass, int mask, g_2 marker) {
+    public Size(int sizeInDp, float mass, int mask, DefaultConstructorMarker marker) {
         // Mask bit 2 replaces mass with 5. The marker is ignored.
         this(sizeInDp, (mask & 2) != 0 ? 5.0F : mass);
     }

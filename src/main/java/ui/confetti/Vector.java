@@ -1,7 +1,7 @@
 package ui.confetti;
 
-import ya.g_2;
-import ya.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable 2D vector. add, multiplyBy and divideBy change this instance in place.
@@ -18,7 +18,7 @@ public final class Vector {
      * Because v is only read, adding a vector to itself doubles it.
      */
     public final void add(Vector v) {
-        j_2.g(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         this.x += v.x;
         this.y += v.y;
     }
@@ -92,7 +92,7 @@ public final class Vector {
     }
 
     // Uses 0 for every coordinate whose bit is set in mask
-    public Vector(float x, float y, int mask, g_2 marker) {
+    public Vector(float x, float y, int mask, DefaultConstructorMarker marker) {
         // For example, mask 1 with (3, 4) gives (0, 4). The no-arg constructor passes mask 3 to
         // get (0, 0).
         this((mask & 1) != 0 ? 0.0F : x, (mask & 2) != 0 ? 0.0F : y);

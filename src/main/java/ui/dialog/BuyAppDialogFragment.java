@@ -25,12 +25,12 @@ import billing.AdRemovalChecker;
 public class BuyAppDialogFragment extends DialogFragment {
 
     private void openPurchase() {
-        AdRemovalChecker adRemovalChecker = new AdRemovalChecker(M(), G());
+        AdRemovalChecker adRemovalChecker = new AdRemovalChecker(getContext(), getActivity());
         adRemovalChecker.start();
     }
 
     private void onCloseClicked(View view) {
-        d2();
+        dismiss();
     }
 
     /**
@@ -40,7 +40,7 @@ public class BuyAppDialogFragment extends DialogFragment {
     }
 
     private void onBuyNowClicked(View view) {
-        d2();
+        dismiss();
         openPurchase();
     }
 
@@ -49,10 +49,10 @@ public class BuyAppDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = K1().getLayoutInflater();
+        LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
         // This throwaway parent lets inflate resolve the root's layout params without attaching
         // the view.
-        ConstraintLayout dummyRootView = new ConstraintLayout(K1());
+        ConstraintLayout dummyRootView = new ConstraintLayout(requireActivity());
         View dialogView = layoutInflater.inflate(R.layout.dialog_buy_app, dummyRootView, false);
 
 
@@ -70,7 +70,7 @@ public class BuyAppDialogFragment extends DialogFragment {
         buyApp.setOnClickListener(this::onBuyNowClicked);
         dialogBody.setOnClickListener(BuyAppDialogFragment::onDialogBodyClicked);
 
-        var builder = new Dialog(K1());
+        var builder = new Dialog(requireActivity());
         // The title feature must be requested before setContentView, which is called further down.
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = builder.getWindow();

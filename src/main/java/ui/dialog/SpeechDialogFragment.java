@@ -60,8 +60,8 @@ public class SpeechDialogFragment extends DialogFragment {
      */
     private void onRateClicked(LessonCallbacks callbacks, View view) {
         if (callbacks != null) {
-            ReviewHelper.requestReview(K1());
-            d2();
+            ReviewHelper.requestReview(requireActivity());
+            dismiss();
         }
     }
 
@@ -70,22 +70,22 @@ public class SpeechDialogFragment extends DialogFragment {
      */
     private void onReplayButtonClicked(LessonCallbacks callbacks, View view) {
         if (callbacks != null) {
-            ReviewHelper.shareApp(L1());
-            d2();
+            ReviewHelper.shareApp(requireContext());
+            dismiss();
         }
     }
 
     private void onReplayClicked(LessonCallbacks callbacks, View view) {
         if (callbacks != null) {
             callbacks.replayLesson();
-            d2();
+            dismiss();
         }
     }
 
     private void onNextClicked(LessonCallbacks callbacks, View view) {
         if (callbacks != null) {
             callbacks.nextLesson();
-            d2();
+            dismiss();
         }
     }
 
@@ -117,7 +117,7 @@ public class SpeechDialogFragment extends DialogFragment {
         clearStarAnimation(view, index - 1);
         final ImageView indexedStarView = view.findViewById(indexedStarViewId);
         indexedStarView.setImageResource(R.drawable.star);
-        AudioPlayer.playDing(M());
+        AudioPlayer.playDing(getContext());
         indexedStarView.startAnimation(rotateAnimation);
     }
 
@@ -143,7 +143,7 @@ public class SpeechDialogFragment extends DialogFragment {
     public void onViewCreated(View dialog, Bundle savedInstanceState) {
         super.onViewCreated(dialog, savedInstanceState);
 
-        Window window = Objects.requireNonNull(f2()).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
@@ -167,7 +167,7 @@ public class SpeechDialogFragment extends DialogFragment {
         dialogBody.setOnClickListener(SpeechDialogFragment::onSpeechCardClicked);
 
         //Actions
-        LessonCallbacks lessonCallbacks = (LessonCallbacks) a0();
+        LessonCallbacks lessonCallbacks = (LessonCallbacks) getParentFragment();
         // Exactly one of rate and share is made visible. The value 1 selects rate; any other value
         // selects share.
         int random = RandomHelper.nextRandom(2) + 1;

@@ -14,13 +14,13 @@ public class StarDialogLauncher {
         SpeechDialogFragment dialog = new SpeechDialogFragment();
         dialog.setStarCount(starCount);
 
-        dialog.m2(false);
+        dialog.setCancelable(false);
         Bundle bundle = new Bundle();
         bundle.putInt("stars", starCount);
 
 
-        dialog.X1(fragment, 1);
+        dialog.setTargetFragment(fragment, 1);
 
-        dialog.q2(fragment.L(), "dialog");
+        dialog.show(fragment.getChildFragmentManager(), "dialog");
     }
 }

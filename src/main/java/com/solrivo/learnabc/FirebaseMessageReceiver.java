@@ -32,7 +32,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     public void onMessageReceived(final RemoteMessage remoteMessage) {
         // Data-only messages carry no notification payload, so nothing is shown for them.
         if (remoteMessage.getNotification() != null) {
-            showNotification(remoteMessage.getNotification().c(), remoteMessage.getNotification().a());
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
     }
 
@@ -44,14 +44,14 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
 
         // The channel id must match the channel created below for Android 8.0 and later.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "notification_channel")
-                .w(R.drawable.icon)
-                .f(true)
+                .setSmallIcon(R.drawable.icon)
+                .setAutoCancel(true)
                 .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
-                .t(true)
-                .j(pendingIntent);
+                .setOnlyAlertOnce(true)
+                .setContentIntent(pendingIntent);
 
         final int sdkVersion = android.os.Build.VERSION.SDK_INT;
-        notificationBuilder = notificationBuilder.i(buildNotificationView(title, message));
+        notificationBuilder = notificationBuilder.setContent(buildNotificationView(title, message));
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -64,6 +64,6 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
 
         // The fixed id 0 makes each new message replace the previous notification instead of
         // adding another.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

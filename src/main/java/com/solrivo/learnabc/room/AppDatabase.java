@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase;
 import data.LessonType;
 import data.LetterDao;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Room database holding star and lock progress for each letter and lesson type. One instance is
@@ -42,8 +42,8 @@ public abstract class AppDatabase extends RoomDatabase {
             }
         });
 
-        builder.c()
-                .e();
+        builder.allowMainThreadQueries()
+                .fallbackToDestructiveMigration();
 
         return builder.build();
     }

@@ -5,9 +5,9 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import letters.LettersDao;
+import letters.LetterDao;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Separate Room database in "audio_files.db", with a lazily built single instance. Its callbacks
@@ -17,7 +17,7 @@ public abstract class AudioDataBase extends RoomDatabase {
 
     private static AudioDataBase instance;
 
-    public abstract LettersDao audioDao();
+    public abstract LetterDao audioDao();
 
     private static AudioDataBase buildDatabase(final Context context) {
         RoomDatabase.Builder<AudioDataBase> builder = Room.databaseBuilder(
@@ -39,8 +39,8 @@ public abstract class AudioDataBase extends RoomDatabase {
             }
         });
 
-        builder.c()
-                .e();
+        builder.allowMainThreadQueries()
+                .fallbackToDestructiveMigration();
 
         return builder.build();
     }

@@ -4,20 +4,20 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import letters.LettersDao;
-import letters.LettersDaoImpl;
+import letters.LetterDao;
+import letters.LetterDaoImpl;
 
-import schema.TableInfo;
+import androidx.room.util.TableInfo;
 
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AudioDataBase_Impl extends AudioDataBase {
-  private volatile LettersDao _audioDao;
+  private volatile LetterDao _audioDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -39,7 +39,7 @@ public final class AudioDataBase_Impl extends AudioDataBase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -84,7 +84,7 @@ public final class AudioDataBase_Impl extends AudioDataBase {
         .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final SupportSQLiteOpenHelper _helper = configuration.openHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -95,14 +95,31 @@ public final class AudioDataBase_Impl extends AudioDataBase {
   }
 
   @Override
-  public LettersDao audioDao() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `letters`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public LetterDao audioDao() {
     // Double-checked locking on a volatile field builds the DAO once per instance.
     if (_audioDao != null) {
       return _audioDao;
     } else {
       synchronized(this) {
         if(_audioDao == null) {
-          _audioDao = new LettersDaoImpl(this);
+          _audioDao = new LetterDaoImpl(this);
         }
         return _audioDao;
       }

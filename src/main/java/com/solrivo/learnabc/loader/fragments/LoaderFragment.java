@@ -17,17 +17,17 @@ import com.solrivo.learnabc.R;
 import com.solrivo.learnabc.room.AudioDataBase;
 
 import audio.AudioLoader;
-import data.AudioFile;
-import data.AudioFileDao;
+import letters.Letter;
+import letters.LetterDao;
 import network.ConnectivityListener;
 import network.ConnectivityMonitor;
 import app.ui.NetworkHelper;
 
 import java.util.Locale;
 
-import o0.w_2;
+import androidx.navigation.Navigation;
 
-import r0.b_2;
+import androidx.preference.PreferenceManager;
 
 /**
  * Fills the audio database on first run: 3 bundled files per folder, then files 4 to 28 per folder
@@ -58,8 +58,8 @@ public class LoaderFragment
                 container,
                 false);
 
-        SharedPreferences preferences = b_2.a(
-                L1());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
+                requireContext());
 
         boolean downloaded = preferences.getBoolean(
                 "downloaded",
@@ -68,10 +68,10 @@ public class LoaderFragment
         // Once a full load has been recorded, loading is skipped entirely.
         if (downloaded) {
 
-            w_2.b(
-                    K1(),
+            Navigation.findNavController(
+                    requireActivity(),
                     R.id.mainNavHostFragment)
-                    .K(
+                    .navigate(
                             R.id.action_loader_to_welcome);
         } else {
 
@@ -92,19 +92,19 @@ public class LoaderFragment
 
             database =
                     AudioDataBase.getInstance(
-                            L1());
+                            requireContext());
 
             animateWifiIcon();
 
             // The bundled files are stored before connectivity listening and downloading start.
             copyBundledAudio();
-            ConnectivityMonitor.init(K1());
+            ConnectivityMonitor.init(requireActivity());
             ConnectivityMonitor.getInstance().addListener(this);
 
-            v9.a_2.b(this::downloadAudio)
-                    .g(la.a_2.b())
-                    .c(x9.a_2.a())
-                    .e(() -> finishLoading(preferences));
+            io.reactivex.rxjava3.core.Completable.fromAction(this::downloadAudio)
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(() -> finishLoading(preferences));
         }
 
         return mainView;
@@ -116,10 +116,10 @@ public class LoaderFragment
         // launch loads again.
         if (showWelcome) {
 
-            w_2.b(
-                    K1(),
+            Navigation.findNavController(
+                    requireActivity(),
                     R.id.mainNavHostFragment)
-                    .K(
+                    .navigate(
                             R.id.action_loader_to_welcome);
 
             preferences.edit()
@@ -157,6 +157,9 @@ public class LoaderFragment
 
     private void downloadAudio() {
 
+        // A pass finishes into the welcome screen unless an offline check clears this.
+        showWelcome = true;
+
         for (String remoteFolder : getAudioFolders()) {
 
             for (int i = 4; i <= 28; i++) {
@@ -170,22 +173,22 @@ public class LoaderFragment
                                 i);
 
                 // Any offline check during the pass clears showWelcome.
-                if (NetworkHelper.isOffline(K1())) {
+                if (NetworkHelper.isNetworkAvailable(requireActivity())) {
 
                     showWelcome = false;
                 }
 
-                AudioFileDao dao =
-                        database.audioFileDao();
+                LetterDao dao =
+                        database.audioDao();
 
                 // Files already stored are skipped, so a rerun after reconnecting fetches only
                 // missing ones. Skipped files still advance the progress bar.
-                if (dao.find(
+                if (dao.findByNameAndFolder(
                         fileName,
                         remoteFolder) == null) {
 
                     byte[] audioData =
-                            AudioLoader.download(
+                            AudioLoader.downloadAudio(
                                     remoteFolder,
                                     fileName);
 
@@ -195,19 +198,19 @@ public class LoaderFragment
                         continue;
                     }
 
-                    AudioFile audioFile =
-                            new AudioFile();
+                    Letter audioFile =
+                            new Letter();
 
                     audioFile.setName(
                             fileName);
 
-                    audioFile.setData(
+                    audioFile.setContent(
                             audioData);
 
                     audioFile.setFolder(
                             remoteFolder);
 
-                    audioFile.setData(
+                    audioFile.setContent(
                             audioData);
 
                     dao.insert(
@@ -231,15 +234,15 @@ public class LoaderFragment
                         "audio_0" + i + ".mp3";
 
                 byte[] audioBytes =
-                        AudioLoader.readAsset(
-                                L1(),
+                        AudioLoader.readAssetBytes(
+                                requireContext(),
                                 "audio/" + folder,
                                 audioName);
 
-                AudioFile audioFile =
-                        new AudioFile();
+                Letter audioFile =
+                        new Letter();
 
-                audioFile.setData(
+                audioFile.setContent(
                         audioBytes);
 
                 audioFile.setFolder(
@@ -248,7 +251,7 @@ public class LoaderFragment
                 audioFile.setName(
                         audioName);
 
-                database.audioFileDao()
+                database.audioDao()
                         .insert(
                                 audioFile);
 

@@ -80,7 +80,7 @@ public class FingerLine extends View {
         // second call adds nothing until it is set again.
         if (lineStartPending) {
 
-            int camera = MatchingFragment.getCutoutHeight(parentFragment.G());
+            int camera = MatchingFragment.getCutoutHeight(parentFragment.getActivity());
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // The line runs from the bottom centre of view1 to the top centre of view2, shifted

@@ -42,12 +42,12 @@ import info.InfoDialog;
 import java.util.List;
 import java.util.Objects;
 
-import o0.a_2;
-import o0.i_2;
-import o0.m_2;
-import o0.w_2;
+import androidx.navigation.ActivityNavigator;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
-import r0.b_2;
+import androidx.preference.PreferenceManager;
 
 import ui.dialog.BuyAppDialogFragment;
 
@@ -157,17 +157,17 @@ public class MainActivity extends AppCompatActivity {
      * same time on the main queue run in posting order, so the expand wins.
      */
     private void onDestinationChanged(
-            final i_2 controller,
-            final m_2 destination,
+            final NavController controller,
+            final NavDestination destination,
             final Bundle arguments) {
         final View timeBarText = findViewById(R.id.time_bar_text);
         findViewById(R.id.time_bar_image).setVisibility(View.GONE);
         timeBarText.setVisibility(View.GONE);
         handler.postDelayed(this::shrinkNavHost, 1500);
         final List<Fragment> primaryFragments = navHostFragment
-                .L()
-                .v0();
-        if (controller.C().M() == destination.r()) {
+                .getChildFragmentManager()
+                .getFragments();
+        if (controller.getGraph().getStartDestination() == destination.getId()) {
             handler.postDelayed(this::hideNavButtons, 1500);
             playLessonSound(AdPlacement.WELCOME);
         } else {
@@ -177,13 +177,13 @@ public class MainActivity extends AppCompatActivity {
                 handler.postDelayed(this::showNavButtons, 1500);
             }
         }
-        if (destination.r() == R.id.similarities_fragment) {
+        if (destination.getId() == R.id.similarities_fragment) {
             playLessonSound(AdPlacement.SIMILARITIES);
-        } else if (destination.r() == R.id.memory_game_fragment) {
+        } else if (destination.getId() == R.id.memory_game_fragment) {
             playLessonSound(AdPlacement.SIMILARITIES);
             new Handler(Looper.getMainLooper())
                     .postDelayed(this::expandNavHost, 1500);
-        } else if (destination.r() == R.id.matching_fragment) {
+        } else if (destination.getId() == R.id.matching_fragment) {
             playLessonSound(AdPlacement.MATCH);
             handler.postDelayed(this::expandNavHost, 1500);
             // When the fragment already shown is of the same lesson type, this returns early and
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                     MatchingFragment) {
                 return;
             }
-        } else if (destination.r() == R.id.learn_fragment) {
+        } else if (destination.getId() == R.id.learn_fragment) {
             if (primaryFragments.get(0) instanceof
                     LearningFragment) {
                 return;
@@ -200,21 +200,21 @@ public class MainActivity extends AppCompatActivity {
             // Lesson screens lower the music to 0.02; every other destination restores full
             // volume.
             adjustMusicVolume(0.02f);
-        } else if (destination.r() == R.id.trace_fragment) {
+        } else if (destination.getId() == R.id.trace_fragment) {
             playLessonSound(AdPlacement.TRACING);
             if (primaryFragments.get(0) instanceof
                     TracingFragment) {
                 return;
             }
             adjustMusicVolume(0.02f);
-        } else if (destination.r() == R.id.choose_fragment) {
+        } else if (destination.getId() == R.id.choose_fragment) {
             playLessonSound(AdPlacement.CHOOSE);
             if (primaryFragments.get(0) instanceof
                     ChooseWordFragment) {
                 return;
             }
             adjustMusicVolume(0.02f);
-        } else if (destination.r() == R.id.pronounce_fragment) {
+        } else if (destination.getId() == R.id.pronounce_fragment) {
             playLessonSound(AdPlacement.PRONOUNCE);
             if (primaryFragments.get(0) instanceof
                     PronounceFragment) {
@@ -263,8 +263,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void registerNavListener() {
         ((NavHostFragment) Objects.requireNonNull(navHostFragment))
-                .c2()
-                .p(this::onDestinationChanged);
+                .getNavController()
+                .addOnDestinationChangedListener(this::onDestinationChanged);
     }
 
     /**
@@ -278,8 +278,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         cloudsView.setVisibility(View.VISIBLE);
-        cloudsView.p();
-        cloudsView.f(new AnimatorListenerAdapter() {
+        cloudsView.playAnimation();
+        cloudsView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -313,14 +313,14 @@ public class MainActivity extends AppCompatActivity {
     private void showNoAdDialog() {
         AudioPlayer.playButtonPressed(getApplicationContext());
         final BuyAppDialogFragment dialog = new BuyAppDialogFragment();
-        dialog.m2(false);
-        dialog.p2(O().o(), "dialog");
+        dialog.setCancelable(false);
+        dialog.show(getSupportFragmentManager().beginTransaction(), "dialog");
     }
 
     private void goHome() {
         // Stays disabled until showNavButtons runs, so a second tap cannot navigate twice.
         homeButton.setEnabled(false);
-        w_2.b(this, R.id.mainNavHostFragment).K(R.id.action_welcome);
+        Navigation.findNavController(this, R.id.mainNavHostFragment).navigate(R.id.action_welcome);
     }
 
     public void playLessonSound(final AdPlacement adPlacement) {
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        a_2.l(this);
+        ActivityNavigator.applyPopAnimationsToPendingTransition(this);
     }
 
     @Override
@@ -345,12 +345,12 @@ public class MainActivity extends AppCompatActivity {
         homeButton = findViewById(R.id.home_button);
         setupButtons();
         cloudsView = findViewById(R.id.clouds_view);
-        this.navHostFragment = (NavHostFragment) O().h0(R.id.mainNavHostFragment);
+        this.navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.mainNavHostFragment);
         Log.e("AudioManager", "" + AudioLoader.readAssetBytes(this.getApplicationContext(), "audio/letters", "audio_01.mp3").length);
         registerNavListener();
-        v9.a_2.b(this::initDatabase)
-                .g(la.a_2.b())
-                .d();
+        io.reactivex.rxjava3.core.Completable.fromAction(this::initDatabase)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe();
         // Interstitials are preloaded 3 s after startup.
         handler.postDelayed(this::showAds, 3000);
     }
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
     public void adjustMusicVolume(float volume) {
         // Skipped when music is off, because this intent would otherwise start the service without
         // loading a track.
-        if (b_2.a(getApplicationContext()).getBoolean("musicEnabled", true)) {
+        if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("musicEnabled", true)) {
             final Intent i = new Intent(this, BackgroundMediaService.class);
             i.putExtra("volume", volume);
             i.setAction("ACTION_ADJUST_MUSIC");

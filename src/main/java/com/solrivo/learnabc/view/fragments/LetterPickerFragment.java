@@ -19,9 +19,9 @@ import com.solrivo.learnabc.room.Letter;
 
 import app.ads.AdManager;
 
-import placements.AdPlacement;
+import placement.AdPlacement;
 
-import lessons.LessonType;
+import data.LessonType;
 
 import audio.AudioPlayer;
 
@@ -29,7 +29,7 @@ import adapters.LetterGridAdapter;
 
 import java.util.List;
 
-import o0.w_2;
+import androidx.navigation.Navigation;
 
 /**
  * Letter grid for one lesson type. Every third letter tap, counted across all instances, shows an
@@ -137,7 +137,7 @@ public class LetterPickerFragment extends Fragment {
 
         }
 
-       w_2.b(hostActivity, R.id.mainNavHostFragment).L(navigateId, bundle);
+       Navigation.findNavController(hostActivity, R.id.mainNavHostFragment).navigate(navigateId, bundle);
 
         // Cleared right after navigating, so the flag only blocks re-entry during this call.
         navigating = false;

@@ -1,6 +1,6 @@
 package com.solrivo.learnabc.categories.ui.fragments;
 
-import data.AdPlacement;
+import placement.AdPlacement;
 import data.Category;
 
 import android.Manifest;
@@ -26,8 +26,8 @@ import com.yarolegovich.discretescrollview.InfiniteScrollAdapter;
 import com.yarolegovich.discretescrollview.transform.Pivot;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
-import purchases.AdRemovalChecker;
-import lessons.LessonType;
+import billing.AdRemovalChecker;
+import data.LessonType;
 import lessons.LessonTypes;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class CategoriesFragment extends Fragment {
     private void setupPicker() {
 
         CategoryAdapter adapter = new CategoryAdapter(
-                M(),
+                getContext(),
                 categories,
                 this::onCategorySelected
         );
@@ -81,7 +81,7 @@ public class CategoriesFragment extends Fragment {
         // Wrapped so the carousel scrolls around endlessly over the seven categories.
         picker.setAdapter(InfiniteScrollAdapter.wrap(adapter));
 
-        picker.g1(selectedPosition);
+        picker.scrollToPosition(selectedPosition);
     }
 
 
@@ -101,7 +101,7 @@ public class CategoriesFragment extends Fragment {
 
                 // getIdentifier returns 0 for a missing name rather than throwing, so such a
                 // category is still added with id 0.
-                int drawableId = K1().getResources()
+                int drawableId = requireActivity().getResources()
                         .getIdentifier(
                                 resourceName,
                                 "drawable",
@@ -164,8 +164,8 @@ public class CategoriesFragment extends Fragment {
         try {
             // The drawable's entry name, e.g. "cat_03", selects the category clip passed to the
             // audio player.
-            String resourceName = h0().getResourceEntryName(category.getImageRes());
-            AudioPlayer.playCategory(M(), resourceName);
+            String resourceName = getResources().getResourceEntryName(category.getImageRes());
+            AudioPlayer.playCategory(getContext(), resourceName);
             Bundle bundle = new Bundle();
 
             // Category numbers start at 1
@@ -188,13 +188,13 @@ public class CategoriesFragment extends Fragment {
 
                 // Request code 1 must match the check in onRequestPermissionsResult, which opens
                 // the screen once access is granted.
-                if (androidx.core.content.a_2.a(
+                if (androidx.core.content.ContextCompat.checkSelfPermission(
                         appContext,
                         Manifest.permission.RECORD_AUDIO
                 ) != PackageManager.PERMISSION_GRANTED) {
 
                     // Permission not granted -> ask for permission
-                    J1(
+                    requestPermissions(
                             new String[]{Manifest.permission.RECORD_AUDIO},
                             1
                     );
@@ -240,8 +240,8 @@ public class CategoriesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_categories, container, false);
 
-        appContext = M();
-        activity = G();
+        appContext = getContext();
+        activity = getActivity();
         categories = new ArrayList<>();
 
         // The picker is built 1.5 s after inflation. Until then it has no items and cannot be

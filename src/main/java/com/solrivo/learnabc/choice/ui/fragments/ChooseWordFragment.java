@@ -18,7 +18,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.AdPlacement;
+import placement.AdPlacement;
 import app.ads.AdManager;
 import app.ui.AnimationHelper;
 import app.ui.ImageLoader;
@@ -29,8 +29,8 @@ import com.solrivo.learnabc.R;
 import com.solrivo.learnabc.room.AppDatabase;
 import com.solrivo.learnabc.room.Letter;
 
-import purchases.AdRemovalChecker;
-import lessons.LessonType;
+import billing.AdRemovalChecker;
+import data.LessonType;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class ChooseWordFragment extends Fragment {
         ImageLoader.loadIcon(context, letter.getLetterId(), mainImage, progress);
 
         // listening_words is indexed by letter id minus 1, so letter id 1 uses entry 0.
-        words = WordLoader.loadWords(context, h0().getStringArray(R.array.listening_words)[letter.getLetterId() - 1]);
+        words = WordLoader.loadWords(context, getResources().getStringArray(R.array.listening_words)[letter.getLetterId() - 1]);
 
         mainImage.setOnClickListener(this::onMainImageClick);
         setupRecycler();
@@ -127,10 +127,10 @@ public class ChooseWordFragment extends Fragment {
         ChoiceAdapter adapter = new ChoiceAdapter(context, words, this::onChoiceClicked);
         recycler.setAdapter(adapter);
 
-        LinearLayoutManager layout = new LinearLayoutManager(M(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layout = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recycler.setLayoutManager(layout);
 
-        recycler.h(new SpacingDecoration(25));
+        recycler.addItemDecoration(new SpacingDecoration(25));
     }
 
     private void onMainImageClick(View view) {
@@ -147,11 +147,11 @@ public class ChooseWordFragment extends Fragment {
         isBusy = true;
 
         // The correct answer is this letter's own entry in listening_words.
-        if (text.equals(h0().getStringArray(R.array.listening_words)[letter.getLetterId() - 1])) {
+        if (text.equals(getResources().getStringArray(R.array.listening_words)[letter.getLetterId() - 1])) {
             button.setBackgroundResource(R.drawable.stroke);
             AppDatabase.updateLetterProgress(context, letter.getLetterId(), getDifficulty(), LessonType.CHOOSE);
 
-            AnimationHelper.animateImage(M(), mainImage, null);
+            AnimationHelper.shakeUp(getContext(), mainImage, null);
             finishRound();
 
         } else {
@@ -164,8 +164,8 @@ public class ChooseWordFragment extends Fragment {
     }
 
     private void loadArguments(Bundle savedInstanceState, View rootView) {
-        activity = G();
-        context = M();
+        activity = getActivity();
+        context = getContext();
         // Receives the arguments bundle from onCreateView, which must hold the Letter under
         // "letter".
         letter = (Letter) savedInstanceState.getSerializable("letter");
@@ -179,7 +179,7 @@ public class ChooseWordFragment extends Fragment {
     }
 
     private void onSoundPlayed() {
-        AudioPlayer.playAnimalSound(M(), letter.getLetterId());
+        AudioPlayer.playAnimalSound(getContext(), letter.getLetterId());
 
         new Handler(Looper.getMainLooper()).postDelayed(
                 this::enableImage,
@@ -191,7 +191,7 @@ public class ChooseWordFragment extends Fragment {
         if (letter.getLetterId() != 28) {
             advanceToNext();
             // Runs after advanceToNext. Nothing happens for letter id 28.
-            AppDatabase.updateLetterProgress(M(), letter.getLetterId(), getDifficulty(), LessonType.CHOOSE);
+            AppDatabase.updateLetterProgress(getContext(), letter.getLetterId(), getDifficulty(), LessonType.CHOOSE);
         }
     }
 
@@ -201,7 +201,7 @@ public class ChooseWordFragment extends Fragment {
         isBusy = true;
 
         // The image stays disabled until 1.25 s after the animal sound starts (see onSoundPlayed).
-        AnimationHelper.animateImage(M(), mainImage, this::onSoundPlayed);
+        AnimationHelper.shakeUp(getContext(), mainImage, this::onSoundPlayed);
     }
 
     private void goToNextLetter() {
@@ -223,7 +223,7 @@ public class ChooseWordFragment extends Fragment {
         // Plays the sound for every matching entry. The index + 1 matches the letter-id numbering.
         for (int i = 0; i < words.length; i++) {
             if (words[i].equals(word)) {
-                AudioPlayer.playAnimalSound(M(), i + 1);
+                AudioPlayer.playAnimalSound(getContext(), i + 1);
             }
         }
     }
@@ -231,7 +231,7 @@ public class ChooseWordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_choose_word, container, false);
-        Bundle bundle = K();
+        Bundle bundle = getArguments();
         handler = new Handler(Looper.getMainLooper());
 
         // Without arguments nothing is loaded and the view stays empty.

@@ -29,7 +29,7 @@ import placement.AdPlacement;
 import app.ui.AnimationHelper;
 import app.ui.ImageLoader;
 
-import o0.w_2;
+import androidx.navigation.Navigation;
 
 /**
  * Shows one letter (numbered from 1 to 28) and runs a guided sequence: animate the letter, then
@@ -85,8 +85,8 @@ public class LearningFragment extends Fragment {
                 false
         );
 
-        activity = G();
-        Bundle bundle = K();
+        activity = getActivity();
+        Bundle bundle = getArguments();
 
         // Without a bundle or letter the inflated layout is returned unbound: no listeners, no
         // images and no sequence.
@@ -96,16 +96,16 @@ public class LearningFragment extends Fragment {
         if (letter == null) return mainView;
 
         // Complete letter if needed
-        if (letter.isUnlocked()
-                || letter.getNumber() == 1 && letter.getState() == 0) {
+        if (!letter.isLocked()
+                || letter.getLetterId() == 1 && letter.getStars() == 0) {
 
             // Sets the state to 3 and keeps the current score. This runs for unlocked letters and
             // for letter 1 while its state is still 0.
-            AppDatabase.updateLetter(
-                    M(),
-                    letter.getNumber(),
+            AppDatabase.updateLetterProgress(
+                    getContext(),
+                    letter.getLetterId(),
                     3,
-                    letter.getScore()
+                    letter.getLetterType()
             );
         }
 
@@ -132,8 +132,8 @@ public class LearningFragment extends Fragment {
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes every pending post on this handler, including the delayed playSound and
         // initViews, so neither runs afterwards.
         handler.removeCallbacksAndMessages(null);
@@ -166,11 +166,11 @@ public class LearningFragment extends Fragment {
 
         // Letter 28 is the last, so next is disabled. Letter 1 is the first, so previous is
         // disabled.
-        if (letter.getNumber() == 28) {
+        if (letter.getLetterId() == 28) {
             disableView(nextButton);
         }
 
-        if (letter.getNumber() == 1) {
+        if (letter.getLetterId() == 1) {
             disableView(prevButton);
         }
 
@@ -183,12 +183,12 @@ public class LearningFragment extends Fragment {
 
     private Bitmap loadLetterBitmap() {
 
-        if (G() == null) return null;
+        if (getActivity() == null) return null;
 
-        int resId = letter.getNumber();
+        int resId = letter.getLetterId();
 
-        return ImageLoader.getLetterBitmap(
-                G(),
+        return ImageLoader.loadMaskBitmap(
+                getActivity(),
                 resId
         );
     }
@@ -205,10 +205,10 @@ public class LearningFragment extends Fragment {
         textView.setTypeface(boldCairo);
 
         // Letter numbers start at 1, so letter 1 reads index 0 of the word array.
-        String word = h0()
+        String word = getResources()
                 .getStringArray(
                         R.array.listening_words
-                )[letter.getNumber() - 1];
+                )[letter.getLetterId() - 1];
 
         Spannable spannable =
                 new SpannableString(word);
@@ -218,7 +218,7 @@ public class LearningFragment extends Fragment {
                 new ForegroundColorSpan(Color.RED),
                 0,
                 1,
-                letter.getNumber()
+                letter.getLetterId()
         );
 
         textView.setText(spannable);
@@ -243,8 +243,8 @@ public class LearningFragment extends Fragment {
         if (stage != Stage.NONE) return;
 
         AudioPlayer.playLetter(
-                M(),
-                letter.getNumber()
+                getContext(),
+                letter.getLetterId()
         );
     }
 
@@ -252,9 +252,9 @@ public class LearningFragment extends Fragment {
 
         if (stage != Stage.NONE) return;
 
-        AudioPlayer.playAnimal(
-                M(),
-                letter.getNumber()
+        AudioPlayer.playAnimalSound(
+                getContext(),
+                letter.getLetterId()
         );
     }
 
@@ -286,7 +286,7 @@ public class LearningFragment extends Fragment {
         // A replay counts toward the interstitial threshold just as navigation does.
         tapCount++;
 
-        AudioPlayer.stop(M());
+        AudioPlayer.stop(getContext());
 
         // Restarting at LETTER replays the whole sequence. The 150 ms delay comes after the
         // current audio is stopped.
@@ -309,7 +309,7 @@ public class LearningFragment extends Fragment {
 
             case LETTER:
 
-                AnimationHelper.animateImage(
+                AnimationHelper.pulseThenFinish(
                         letterImage,
                         () -> advanceStage()
                 );
@@ -318,7 +318,7 @@ public class LearningFragment extends Fragment {
 
             case ANIMAL:
 
-                AnimationHelper.animateImage(
+                AnimationHelper.pulseThenFinish(
                         leftImage,
                         () -> advanceStage()
                 );
@@ -327,8 +327,8 @@ public class LearningFragment extends Fragment {
 
             case NEXT:
 
-                AnimationHelper.animateNextButton(
-                        M(),
+                AnimationHelper.shake(
+                        getContext(),
                         nextButton,
                         () -> advanceStage()
                 );
@@ -337,8 +337,8 @@ public class LearningFragment extends Fragment {
 
             case PREVIOUS:
 
-                AnimationHelper.animatePreviousButton(
-                        M(),
+                AnimationHelper.shakeOnce(
+                        getContext(),
                         prevButton,
                         () -> advanceStage()
                 );
@@ -347,8 +347,8 @@ public class LearningFragment extends Fragment {
 
             case REPLAY:
 
-                AnimationHelper.animateReplayButton(
-                        M(),
+                AnimationHelper.shakeUp(
+                        getContext(),
                         replayButton,
                         () -> advanceStage()
                 );
@@ -368,8 +368,8 @@ public class LearningFragment extends Fragment {
                 stage = Stage.ANIMAL;
 
                 AudioPlayer.playLetter(
-                        M(),
-                        letter.getNumber()
+                        getContext(),
+                        letter.getLetterId()
                 );
 
                 break;
@@ -378,9 +378,9 @@ public class LearningFragment extends Fragment {
 
                 stage = Stage.NEXT;
 
-                AudioPlayer.playAnimal(
-                        M(),
-                        letter.getNumber()
+                AudioPlayer.playAnimalSound(
+                        getContext(),
+                        letter.getLetterId()
                 );
 
                 break;
@@ -417,7 +417,7 @@ public class LearningFragment extends Fragment {
     private void nextLetter() {
 
         AudioPlayer.stop(
-                M()
+                getContext()
         );
 
         tapCount++;
@@ -452,7 +452,7 @@ public class LearningFragment extends Fragment {
         // letter. playLetter makes the next screen announce it.
         letter =
                 AppDatabase.getNextLetter(
-                        M(),
+                        getContext(),
                         letter
                 );
 
@@ -466,10 +466,10 @@ public class LearningFragment extends Fragment {
                 true
         );
 
-        w_2.b(
+        Navigation.findNavController(
                 activity,
                 R.id.mainNavHostFragment
-        ).L(
+        ).navigate(
                 R.id.action_next,
                 bundle
         );
@@ -478,7 +478,7 @@ public class LearningFragment extends Fragment {
     private void previousLetter() {
 
         AudioPlayer.stop(
-                M()
+                getContext()
         );
 
         tapCount++;
@@ -507,7 +507,7 @@ public class LearningFragment extends Fragment {
 
         letter =
                 AppDatabase.getPreviousLetter(
-                        M(),
+                        getContext(),
                         letter
                 );
 
@@ -521,10 +521,10 @@ public class LearningFragment extends Fragment {
                 true
         );
 
-        w_2.b(
+        Navigation.findNavController(
                 activity,
                 R.id.mainNavHostFragment
-        ).L(
+        ).navigate(
                 R.id.action_prev,
                 bundle
         );
@@ -537,19 +537,19 @@ public class LearningFragment extends Fragment {
 
     private void playSound() {
 
-        AudioPlayer.playLetterName(
-                L1(),
-                letter.getNumber()
+        AudioPlayer.playTheLetter(
+                requireContext(),
+                letter.getLetterId()
         );
     }
 
     private void updateLetterImage() {
 
-        if (M() == null) return;
+        if (getContext() == null) return;
 
-        ImageLoader.loadAnimalImage(
-                M(),
-                letter.getNumber(),
+        ImageLoader.loadIcon(
+                getContext(),
+                letter.getLetterId(),
                 leftImage,
                 progress
         );

@@ -54,7 +54,7 @@ public class BalloonFragment extends Fragment {
 
         //sequencing the frames
         for (int resId : frameIds) {
-            Drawable frame = ResourcesCompat.getDrawable(h0(), resId, M().getTheme());
+            Drawable frame = ResourcesCompat.getDrawable(getResources(), resId, getContext().getTheme());
             if (frame == null) continue;
             // 20 ms per frame, so 49 frames run about 980 ms. Frames that fail to load are skipped
             // and the sequence gets shorter.
@@ -89,7 +89,7 @@ public class BalloonFragment extends Fragment {
         // pick random balloon
         int index = RandomHelper.nextRandom(7);
         // Needs a drawable img_N for every index the random call can return.
-        int resId = h0().getIdentifier("img_" + index, "drawable", K1().getPackageName());
+        int resId = getResources().getIdentifier("img_" + index, "drawable", requireActivity().getPackageName());
         // Removes the tint from an earlier pop so the new balloon shows its own colors.
         balloonImage.clearColorFilter();
         balloonImage.setImageResource(resId);
@@ -103,7 +103,7 @@ public class BalloonFragment extends Fragment {
         // balloons_00007.
         for (int i = 0; i <= 48; i++) {
             String resName = String.format(Locale.ENGLISH, "balloons_%05d", i);
-            int resId = h0().getIdentifier(resName, "drawable", K1().getPackageName());
+            int resId = getResources().getIdentifier(resName, "drawable", requireActivity().getPackageName());
             frameResIds.add(resId);
         }
 

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.AdManager;
 import app.ui.AnimationHelper;
@@ -28,7 +28,7 @@ import app.ui.RandomHelper;
 import audio.AudioPlayer;
 import ui.dialog.SpeechDialogFragment;
 import lesson.LessonCallbacks;
-import config.AdPlacement;
+import placement.AdPlacement;
 import billing.AdRemovalChecker;
 
 import com.solrivo.learnabc.R;
@@ -190,16 +190,16 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
         // loading letters
         loadLetters();
 
-        appContext = M();
+        appContext = getContext();
 
         // getting parent activity
-        hostActivity = (AppCompatActivity) G();
+        hostActivity = (AppCompatActivity) getActivity();
 
         // assign balloons to each box
         assignBalloons();
 
         // shake animation
-        shakeAnimation = AnimationUtils.loadAnimation(M(), R.anim.shakeme);
+        shakeAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.shakeme);
 
     }
 
@@ -225,7 +225,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
             if (streak >= 3) {
 
                 // show info dialog
-                ((MainActivity) G()).showInfoDialog();
+                ((MainActivity) getActivity()).showInfoDialog();
 
                 new Handler(Looper.getMainLooper()).postDelayed(() ->
 
@@ -265,7 +265,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
         // Picks one of the shake_balloons_N animations, N = nextRandom(4) + 1; each such resource
         // must exist.
         int x = RandomHelper.nextRandom(4) + 1;
-        Animation shakeAnim = AnimationUtils.loadAnimation(context, h0().getIdentifier(
+        Animation shakeAnim = AnimationUtils.loadAnimation(context, getResources().getIdentifier(
                 "shake_balloons_" + x,
                 "anim",
                 hostActivity.getPackageName()
@@ -305,10 +305,10 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
 
         // Overwrites all four sides, so the values the caller passed in are never used.
         // Translation is added so the hit area follows a balloon mid-animation.
-        bounds.left = (int) (balloon.getLeft() + h0().getDimension(R.dimen._55sdp) + balloon.getTranslationX());
-        bounds.top = (int) (balloon.getTop() + h0().getDimension(R.dimen._42sdp) + balloon.getTranslationY());
-        bounds.right = (int) (bounds.left + h0().getDimension(R.dimen._60sdp));
-        bounds.bottom = (int) (bounds.top + h0().getDimension(R.dimen._76sdp));
+        bounds.left = (int) (balloon.getLeft() + getResources().getDimension(R.dimen._55sdp) + balloon.getTranslationX());
+        bounds.top = (int) (balloon.getTop() + getResources().getDimension(R.dimen._42sdp) + balloon.getTranslationY());
+        bounds.right = (int) (bounds.left + getResources().getDimension(R.dimen._60sdp));
+        bounds.bottom = (int) (bounds.top + getResources().getDimension(R.dimen._76sdp));
     }
 
     private void assignBalloons() {
@@ -335,7 +335,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
             startShakeAnimation(appContext, topBalloon);
             startShakeAnimation(appContext, bottomBalloon);
 
-            BalloonFragment topFragment = (BalloonFragment) L().h0(topBalloon.getId());
+            BalloonFragment topFragment = (BalloonFragment) getChildFragmentManager().findFragmentById(topBalloon.getId());
             // The tag is the suffix from the last underscore, e.g. "sim_letter_05" gives "_05".
             // The same value on both sides is what checkMatch compares.
             topBalloon.setTag(leftLetters.get(i).substring(leftLetters.get(i).lastIndexOf("_")));
@@ -344,14 +344,14 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
             if (topFragment != null) {
                 topFragment.setRandomBalloon();
                 topFragment.setLetterImage(
-                        h0().getIdentifier(
+                        getResources().getIdentifier(
                                 leftLetters.get(i),
                                 "drawable",
                                 hostActivity.getPackageName()
                         )
                 );
                 topFragment.setMatchedLetterImage(
-                        h0().getIdentifier(
+                        getResources().getIdentifier(
                                 "matched_letter" + topBalloon.getTag(),
                                 "drawable",
                                 hostActivity.getPackageName()
@@ -359,18 +359,18 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
                 );
             }
 
-            BalloonFragment bottomFragment = (BalloonFragment) L().h0(bottomBalloon.getId());
+            BalloonFragment bottomFragment = (BalloonFragment) getChildFragmentManager().findFragmentById(bottomBalloon.getId());
             if (bottomFragment != null) {
                 bottomFragment.setRandomBalloon();
                 bottomFragment.setLetterImage(
-                        h0().getIdentifier(
+                        getResources().getIdentifier(
                                 rightLetters.get(i),
                                 "drawable",
                                 hostActivity.getPackageName()
                         )
                 );
                 bottomFragment.setMatchedLetterImage(
-                        h0().getIdentifier(
+                        getResources().getIdentifier(
                                 "matched_letter" + bottomBalloon.getTag(),
                                 "drawable",
                                 hostActivity.getPackageName()
@@ -385,10 +385,10 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
     private void showResultDialog(int rating) {
 
         SpeechDialogFragment resultDialog = new SpeechDialogFragment();
-        f0_2 ft =L().o();
+        FragmentTransaction ft =getChildFragmentManager().beginTransaction();
         resultDialog.setStarCount(rating);
-        resultDialog.m2(false);
-        resultDialog.p2(ft, "dialog");
+        resultDialog.setCancelable(false);
+        resultDialog.show(ft, "dialog");
 
     }
 
@@ -440,13 +440,13 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
                 if (checkMatch()) {
 
                     // giving animation to matched balloon
-                    f1 = (BalloonFragment) L().h0(activeBalloon.getId());
+                    f1 = (BalloonFragment) getChildFragmentManager().findFragmentById(activeBalloon.getId());
                     if (f1 != null) {
                         f1.playPopAnimation();
                     }
 
                     // giving animation to first letter
-                    f2 = (BalloonFragment) L().h0(v.getId());
+                    f2 = (BalloonFragment) getChildFragmentManager().findFragmentById(v.getId());
                     if (f2 != null) {
                         f2.playPopAnimation();
                     }
@@ -461,7 +461,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
                     v.clearAnimation();
                     activeBalloon.clearAnimation();
 
-                    AudioPlayer.playPraise(M());
+                    AudioPlayer.playPraise(getContext());
                     matchFound = true;
                     break;
                 } else {
@@ -490,17 +490,17 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
     }
 
     @Override
-    public void onReplay() {
+    public void replayLesson() {
         // With a network and no premium, only a toast is shown; otherwise the interstitial runs
         // and then resetBoard.
-        if (NetworkHelper.isNetworkAvailable(appContext) && !AdRemovalChecker.isPremium(appContext, hostActivity)) {
+        if (NetworkHelper.isNetworkAvailable(appContext) && !AdRemovalChecker.isAdFree(appContext, hostActivity)) {
             NetworkHelper.showToast(hostActivity);
             return;
         }
         // show ad and then reset board
         AdManager.showInterstitial(
                 AdPlacement.MATCH,
-                G(),
+                getActivity(),
                 this::resetBoard
         );
     }
@@ -544,16 +544,16 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
     }
 
     @Override
-    public void onNext() {
-        // Same gate as onReplay, but the interstitial is followed by resetRound.
-        if (NetworkHelper.isNetworkAvailable(appContext) && !AdRemovalChecker.isPremium(appContext, hostActivity)) {
+    public void nextLesson() {
+        // Same gate as replayLesson, but the interstitial is followed by resetRound.
+        if (NetworkHelper.isNetworkAvailable(appContext) && !AdRemovalChecker.isAdFree(appContext, hostActivity)) {
             NetworkHelper.showToast(hostActivity);
             return;
         }
         // show ad and then reset round
         AdManager.showInterstitial(
                 AdPlacement.MATCH,
-                G(),
+                getActivity(),
                 this::resetRound
         );
     }

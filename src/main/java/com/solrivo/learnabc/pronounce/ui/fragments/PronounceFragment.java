@@ -38,11 +38,11 @@ import billing.AdRemovalChecker;
 
 import placement.AdPlacement;
 
-import navigation.Navigation;
+import androidx.navigation.Navigation;
 
-import lottie.LottieComposition;
+import com.airbnb.lottie.LottieComposition;
 
-import lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 import lesson.LessonCallbacks;
 
@@ -87,9 +87,9 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
         listen = view.findViewById(R.id.listen_button);
         talkRec = view.findViewById(R.id.pronounce_button);
         letterImage = view.findViewById(R.id.letter);
-        activity = G();
+        activity = getActivity();
         Bundle args = getArguments();
-        context = M();
+        context = getContext();
         // With no arguments, no speech helper is created and no click listeners are attached.
         if (args == null) {
             return container;
@@ -117,18 +117,18 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
         listen.setEnabled(false);
         listen.setAlpha(0.4f);
         talkRec.setImageResource(R.drawable.record_disabled);
-        AnimationHelper.animateView(M(), letterImage, null);
+        AnimationHelper.shakeUp(getContext(), letterImage, null);
         showMicrophone();
         talkRec.setEnabled(false);
     }
 
     private void onListenClicked(View v) {
-        AudioPlayer.playLetter(M(), letter.getLetterId());
+        AudioPlayer.playLetter(getContext(), letter.getLetterId());
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDestroyView() {
+        super.onDestroyView();
         speechHelper.destroy();
         view.findViewById(R.id.mic_container).setVisibility(View.GONE);
     }
@@ -142,9 +142,9 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
                 .addListener(composition -> playCorrectAnimation(lottieDrawable, composition));
         // Stars are computed from attempts so far: first try 3, second 2, later 1.
         letterImage.setColorFilter(Color.GREEN);
-        AppDatabase.updateLetterProgress(M(), letter.getLetterId(), getStarCount(), LessonType.PRONOUNCE);
+        AppDatabase.updateLetterProgress(getContext(), letter.getLetterId(), getStarCount(), LessonType.PRONOUNCE);
         view.findViewById(R.id.mic_container).setVisibility(View.GONE);
-        AudioPlayer.playPraise(M());
+        AudioPlayer.playPraise(getContext());
         speechHelper.stopListening();
         // 28 is the last letter seeded per type, so there is no next letter and the screen is left
         // instead of showing stars.
@@ -163,9 +163,9 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
     }
 
     @Override
-    public void onSkipRequested() {
+    public void nextLesson() {
         // With a network and ads not removed, only a toast is shown and nothing advances.
-        if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker.isAdsRemoved(context, activity)) {
+        if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker.isAdFree(context, activity)) {
             NetworkHelper.showToast(activity);
             return;
         }
@@ -181,9 +181,9 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
     }
 
     @Override
-    public void onRecognitionFailed() {
-        // Same gating as onSkipRequested, but this moves on with the current letter unchanged.
-        if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker.isAdsRemoved(context, activity)) {
+    public void replayLesson() {
+        // Same gating as nextLesson, but this moves on with the current letter unchanged.
+        if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker.isAdFree(context, activity)) {
             NetworkHelper.showToast(activity);
             return;
         }
@@ -219,8 +219,8 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onPause() {
+        super.onPause();
         speechHelper.pause();
     }
 
@@ -243,8 +243,8 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
      */
     private void playCorrectAnimation(LottieDrawable lottieDrawable, LottieComposition composition) {
         lottieDrawable.setComposition(composition);
-        lottieDrawable.b0(1);
-        lottieDrawable.I();
+        lottieDrawable.setRepeatCount(1);
+        lottieDrawable.playAnimation();
         lottieDrawable.start();
         talkRec.setImageDrawable(lottieDrawable);
     }
@@ -262,7 +262,7 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
      * For letter 28 no row exists for 29, so null is stored in the field and in the bundle.
      */
     private void goToNextLetterAfterTrace() {
-        Letter next = AppDatabase.getNextLetter(M(), letter);
+        Letter next = AppDatabase.getNextLetter(getContext(), letter);
         letter = next;
         Bundle args = new Bundle();
         args.putSerializable("letter", letter);

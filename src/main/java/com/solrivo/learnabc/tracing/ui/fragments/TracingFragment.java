@@ -22,7 +22,7 @@ import app.ui.RandomHelper;
 
 import audio.AudioPlayer;
 
-import callback.LessonCallbacks;
+import lesson.LessonCallbacks;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.danny_jiang.tracinglibrary.view.TracingLetterView;
@@ -30,18 +30,18 @@ import com.solrivo.learnabc.R;
 import com.solrivo.learnabc.room.AppDatabase;
 import com.solrivo.learnabc.room.Letter;
 
-import purchase.AdRemovalChecker;
+import billing.AdRemovalChecker;
 
-import lesson.LessonType;
+import data.LessonType;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Locale;
 
-import o0.w_2;
+import androidx.navigation.Navigation;
 
-import o1.d_2;
-import o1.e_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 import placement.AdPlacement;
 
@@ -89,15 +89,15 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
         String f = "";
         try {
             f = String.format(Locale.ENGLISH, "letter_%02d.json", letter.getLetterId());
-            final String[] items = h0().getAssets().list("lottie");
+            final String[] items = getResources().getAssets().list("lottie");
             if (!Arrays.asList(items).contains(f)) {
                 return;
             }
         } catch (IOException ioException) {
             ioException.printStackTrace();
         }
-        e_2.d(context, "lottie/" + f)
-                .f(composition -> {
+        LottieCompositionFactory.fromAsset(context, "lottie/" + f)
+                .addListener(composition -> {
                     showAnimation(composition);
                 });
     }
@@ -124,16 +124,16 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
      * already be laid out when the composition arrives. The animation view hides itself when it
      * ends.
      */
-    private void showAnimation(d_2 composition) {
+    private void showAnimation(LottieComposition composition) {
 
         lottieView.setComposition(composition);
-        lottieView.p();
+        lottieView.playAnimation();
 
         lottieView.getLayoutParams().width = tracingLetterView.getWidth();
         lottieView.getLayoutParams().height = tracingLetterView.getHeight();
         letterImage.getLayoutParams().width = tracingLetterView.getWidth();
         letterImage.getLayoutParams().height = tracingLetterView.getHeight();
-        lottieView.f(new Animator.AnimatorListener() {
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -167,7 +167,7 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
         AnimationHelper.pulse(letterImage);
         tracingLetterView.setVisibility(View.GONE);
         AudioPlayer.playPraise(context);
-        AppDatabase.updateLetterProgress(M(), letter.getLetterId(), calculateStars(), LessonType.TRACING);
+        AppDatabase.updateLetterProgress(getContext(), letter.getLetterId(), calculateStars(), LessonType.TRACING);
         if (letter.getLetterId() != 28) {
             try {
                 scheduleRewardDialog(calculateStars());
@@ -180,9 +180,9 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
     }
 
     @Override
-    public void onNext() {
+    public void nextLesson() {
         if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker
-                .isAdsRemoved(context, hostActivity)) {
+                .isAdFree(context, hostActivity)) {
             NetworkHelper.showToast(hostActivity);
             return;
         }
@@ -206,16 +206,16 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
             final Bundle b = new Bundle();
             letter.setLetterId(letter.getLetterId() + 1);
             b.putSerializable("letter", letter);
-            w_2.b(hostActivity, R.id.mainNavHostFragment).L(R.id.action_next_trace_letter, b);
+            Navigation.findNavController(hostActivity, R.id.mainNavHostFragment).navigate(R.id.action_next_trace_letter, b);
         } catch (Exception ex) {
 
         }
     }
 
     @Override
-    public void onRepeat() {
+    public void replayLesson() {
         if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker
-                .isAdsRemoved(context, hostActivity)) {
+                .isAdFree(context, hostActivity)) {
             NetworkHelper.showToast(hostActivity);
             return;
         }
@@ -234,7 +234,7 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
     private void goToNextLetter() {
         final Bundle b = new Bundle();
         b.putSerializable("letter", letter);
-        w_2.b(hostActivity, R.id.mainNavHostFragment).L(R.id.action_next_trace_letter, b);
+        Navigation.findNavController(hostActivity, R.id.mainNavHostFragment).navigate(R.id.action_next_trace_letter, b);
     }
 
     @Override
@@ -263,9 +263,9 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_tracing, container, false);
-        hostActivity = (AppCompatActivity) G();
-        context = M();
-        final Bundle args = K();
+        hostActivity = (AppCompatActivity) getActivity();
+        context = getContext();
+        final Bundle args = getArguments();
         // Without a "letter" argument the bare layout is returned and initViews never runs, so the
         // view fields stay null.
         if (args == null) {
@@ -275,7 +275,7 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
         if (letter == null) {
             return view;
         }
-        AudioPlayer.playLetter(M(), letter.getLetterId());
+        AudioPlayer.playLetter(getContext(), letter.getLetterId());
         initViews(view);
         return view;
     }
@@ -292,10 +292,10 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
     }
 
     private void showRewardDialog(final int stars) {
-        final FragmentTransaction f = L().o();
+        final FragmentTransaction f = getChildFragmentManager().beginTransaction();
         final SpeechDialogFragment dialog = new SpeechDialogFragment();
-        dialog.setStars(stars);
-        dialog.m2(false);
-        dialog.p2(f, "dialog");
+        dialog.setStarCount(stars);
+        dialog.setCancelable(false);
+        dialog.show(f, "dialog");
     }
 }

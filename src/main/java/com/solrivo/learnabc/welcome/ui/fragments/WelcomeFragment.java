@@ -20,16 +20,16 @@ import com.solrivo.learnabc.R;
 
 import app.ads.AdManager;
 
-import placements.AdPlacement;
+import placement.AdPlacement;
 
-import purchases.AdRemovalChecker;
+import billing.AdRemovalChecker;
 
 import app.ui.AnimationHelper;
 import app.ui.ReviewHelper;
 
 import audio.AudioPlayer;
 
-import o0.w_2;
+import androidx.navigation.Navigation;
 
 /**
  * Start screen that animates the banner and balloons in and routes Start taps to the categories
@@ -143,8 +143,8 @@ public class WelcomeFragment extends Fragment {
 
             AudioPlayer.playRandomButton(getContext());
 
-            w_2.b(hostActivity, R.id.mainNavHostFragment)
-                    .K(R.id.action_welcomeFragment_to_categoriesFragment);
+            Navigation.findNavController(hostActivity, R.id.mainNavHostFragment)
+                    .navigate(R.id.action_welcomeFragment_to_categoriesFragment);
         } catch (Exception e) {
             // Sound or navigation errors are only printed, leaving the Start button disabled.
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class WelcomeFragment extends Fragment {
         appBanner.setVisibility(View.VISIBLE);
 
         // Grey out the no-ad button when ads are already removed
-        if (AdRemovalChecker.isAdRemoved(context, hostActivity)) {
+        if (AdRemovalChecker.isAdFree(context, hostActivity)) {
             noAdButton.setEnabled(false);
             noAdButton.setClickable(false);
             noAdButton.setFocusable(false);

@@ -1,0 +1,17 @@
+package placement;
+
+/**
+ * The screen an ad is shown on. Each placement has its own banner and interstitial unit id.
+ */
+public enum AdPlacement {
+    PAINT,
+    LEARN,
+    TRACING,
+    PRONOUNCE,
+    CHOOSE,
+    CATEGORIES,
+    LETTERS,
+    SIMILARITIES,
+    MATCH,
+    WELCOME
+}
