@@ -81,7 +81,9 @@ public class Placeholders {
 
         for (String folder : new String[] {"letters", "the_letters", "animals"}) {
             for (int n = 1; n <= 28; n++) {
-                mp3((n <= 3 ? ASSETS + "audio/" : STORE + "audio/") + folder + String.format("/audio_%02d.mp3", n), 12);
+                // Every clip AudioPlayer opens is bundled; the store serves the ones the loader downloads.
+                mp3(ASSETS + "audio/" + folder + String.format("/audio_%02d.mp3", n), 12);
+                if (n > 3) mp3(STORE + "audio/" + folder + String.format("/audio_%02d.mp3", n), 12);
             }
         }
         for (int n = 1; n <= 7; n++) mp3(ASSETS + String.format("audio/categories/cat_%02d.mp3", n), 12);
