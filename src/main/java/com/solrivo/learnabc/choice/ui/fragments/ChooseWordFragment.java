@@ -189,9 +189,9 @@ public class ChooseWordFragment extends Fragment {
 
     private void saveProgress() {
         if (letter.getLetterId() != 28) {
-            advanceToNext();
-            // Runs after advanceToNext. Nothing happens for letter id 28.
+            // Runs before advanceToNext, which moves the letter on. Nothing happens for letter id 28.
             AppDatabase.updateLetterProgress(getContext(), letter.getLetterId(), getDifficulty(), LessonType.CHOOSE);
+            advanceToNext();
         }
     }
 
