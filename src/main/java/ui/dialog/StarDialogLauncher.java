@@ -19,7 +19,6 @@ public class StarDialogLauncher {
         bundle.putInt("stars", starCount);
 
 
-        dialog.setTargetFragment(fragment, 1);
 
         dialog.show(fragment.getChildFragmentManager(), "dialog");
     }
