@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
         final List<Fragment> primaryFragments = navHostFragment
                 .getChildFragmentManager()
                 .getFragments();
-        if (controller.getGraph().getStartDestination() == destination.getId()) {
+        if (controller.getPreviousBackStackEntry() == null) {
             handler.postDelayed(this::hideNavButtons, 1500);
             playLessonSound(AdPlacement.WELCOME);
         } else {
