@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import filestore.FileStore;
@@ -90,6 +91,8 @@ public final class AppHost {
             }
         }
         setTransport(NetworkCapabilities.TRANSPORT_WIFI);
+        // The device plays every clip it is given.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /**

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +52,6 @@ public class LettersTest {
     public void setUp() throws Exception {
         AppHost.reset();
         AppHost.serveFiles(AppHost.FILES);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // A clip is known by its offset in the app's package, where each asset has its own.
         DataSource.setFileDescriptorTransform((fd, offset) -> "" + offset);
         prefs.edit().putBoolean("downloaded", true).commit();

@@ -50,7 +50,6 @@ public class MusicTest {
     public void setUp() throws Exception {
         AppHost.reset();
         prefs.edit().putBoolean("downloaded", true).commit();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // An asset's data source is named by its offset in the app's package.
         DataSource.setFileDescriptorTransform((fd, offset) -> "" + offset);

@@ -44,12 +44,12 @@ public class StartApp {
         System.out.println("Screenshot: target/welcome.png");
     }
 
-    /** Prints each shown view that has an id, with its text where it has one. */
+    /** Prints each shown view that has an id of the app, with its text where it has one. */
     private static void print(View view, String indent) {
         if (!view.isShown()) {
             return;
         }
-        if (view.getId() != View.NO_ID && view.getResources() != null) {
+        if (view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f) {
             final String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
             System.out.println(indent + view.getResources().getResourceEntryName(view.getId())
                     + " (" + view.getClass().getSimpleName() + ")" + text);
