@@ -25,12 +25,6 @@ final class AppSetServiceClient extends GmsClient<AppSetServiceProxy> {
         return binder == null ? null : new AppSetServiceProxy(binder);
     }
 
-    // The same version AppSetIdClient checks before it calls the service.
-    @Override
-    public int getMinApkVersion() {
-        return 212800000;
-    }
-
     @Override
     protected String getServiceDescriptor() {
         return DESCRIPTOR;
