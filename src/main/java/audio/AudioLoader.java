@@ -31,6 +31,7 @@ public class AudioLoader {
             final int resCode = con.getResponseCode();
 
             if (resCode != HttpsURLConnection.HTTP_OK) {
+                con.disconnect();
                 return new byte[0];
             }
 
@@ -48,6 +49,8 @@ public class AudioLoader {
                 baos.write(bufArr, 0, cnt);
             }
 
+            inputStream.close();
+            con.disconnect();
             return baos.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,6 +40,10 @@ public class ConnectivityMonitor extends ConnectivityManager.NetworkCallback {
         listeners.add(listener);
     }
 
+    public void removeListener(ConnectivityListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onAvailable(Network network) {
         notifyListeners(true);

@@ -27,7 +27,7 @@ public class BinderProxy implements IInterface {
     protected final void transactOneway(int code, Parcel data) {
         try {
             try {
-                binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
+                binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                 data.recycle();
             }

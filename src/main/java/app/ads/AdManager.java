@@ -98,7 +98,7 @@ public class AdManager {
     }
 
     /**
-     * Placements not listed use the default id. LEARN and PRONOUNCE reuse their banner unit ids.
+     * Placements not listed use the default id, as do LEARN and PRONOUNCE.
      */
     private static String interstitialId(AdPlacement placement) {
         String s2;
@@ -107,13 +107,13 @@ public class AdManager {
                 s2 = "ca-app-pub-0000000000000000/0000000010";
                 break;
             case LEARN:
-                s2 = "ca-app-pub-0000000000000000/0000000002";
+                s2 = "ca-app-pub-0000000000000000/0000000017";
                 break;
             case TRACING:
                 s2 = "ca-app-pub-0000000000000000/0000000011";
                 break;
             case PRONOUNCE:
-                s2 = "ca-app-pub-0000000000000000/0000000004";
+                s2 = "ca-app-pub-0000000000000000/0000000017";
                 break;
             case CHOOSE:
                 s2 = "ca-app-pub-0000000000000000/0000000012";
@@ -153,9 +153,11 @@ public class AdManager {
         // Initialization is started but not awaited. The load below is only delayed by 300 ms.
         o_2.a(context, status -> onInitialized(status));
 
-        (new Timer()).schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // Timer runs its task on its own thread, so loading and reordering the view are
                 // moved to the UI thread.
                 activity.runOnUiThread(() -> {
@@ -174,7 +176,7 @@ public class AdManager {
             return;
         }
         o_2.a(activity.getApplicationContext(), AdManager::onInitializedQuietly);
-        if (NetworkHelper.isNetworkAvailable(activity.getApplicationContext())) {
+        if (!NetworkHelper.isNetworkAvailable(activity.getApplicationContext())) {
             return;
         }
 
@@ -202,7 +204,8 @@ public class AdManager {
             adCallback.onComplete();
             return;
         }
-        a_2 ad = INT.get(ap);
+        // A shown ad is used up, so it leaves the map.
+        a_2 ad = INT.remove(ap);
         // With no ad ready the caller continues at once, and the queued load lets a later call
         // show one.
         if (ad == null) {

@@ -30,7 +30,7 @@ public class AppSetServiceBase implements IInterface {
         try {
             Parcel replyParcel = Parcel.obtain();
             try {
-                binder.transact(1, requestParcel, replyParcel, 0);
+                binder.transact(transactionCode, requestParcel, replyParcel, 0);
                 // readException rethrows any exception the service wrote into the reply.
                 replyParcel.readException();
             } finally {

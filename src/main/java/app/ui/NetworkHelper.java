@@ -12,8 +12,7 @@ import android.view.View;
 import com.solrivo.learnabc.R;
 
 public class NetworkHelper {
-    // False without an active network; otherwise true when the network has no
-    // capabilities or none of the listed transports.
+    // True only when the active network has capabilities and one of the listed transports.
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.
@@ -22,8 +21,8 @@ public class NetworkHelper {
         if (nw == null) return false;
         NetworkCapabilities actNw =
                 connectivityManager.getNetworkCapabilities(nw);
-        return actNw == null
-                || !(actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || actNw.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) || actNw.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
+        return actNw != null
+                && (actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || actNw.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) || actNw.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
     }
 
     /**

@@ -126,6 +126,8 @@ public class SpeechDialogFragment extends DialogFragment {
         super.onAttach(context);
         // The context is kept for the resource lookups done later in delayed callbacks.
         appContext = context;
+        // StarDialogLauncher's arguments keep the count when the dialog is recreated.
+        if (getArguments() != null) starCount = getArguments().getInt("stars");
     }
 
 

@@ -17,8 +17,7 @@ public class StarDialogLauncher {
         dialog.setCancelable(false);
         Bundle bundle = new Bundle();
         bundle.putInt("stars", starCount);
-
-
+        dialog.setArguments(bundle);
 
         dialog.show(fragment.getChildFragmentManager(), "dialog");
     }

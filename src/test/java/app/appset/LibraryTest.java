@@ -110,6 +110,10 @@ public class LibraryTest {
             @Override
             protected boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) {
                 received.add(data.readInt());
+                if (reply == null) { // one-way
+                    received.add(code);
+                    return true;
+                }
                 reply.writeNoException();
                 reply.writeInt(code);
                 return true;
@@ -120,6 +124,9 @@ public class LibraryTest {
                 Parcel data = obtainParcel();
                 data.writeInt(7);
                 transact(5, data);
+                Parcel oneway = obtainParcel();
+                oneway.writeInt(6);
+                transactOneway(3, oneway);
             }
         };
         new app.remote.RemoteProxy(stub, "test.IService") {
@@ -129,7 +136,7 @@ public class LibraryTest {
                 assertEquals(9, transact(9, data).readInt());
             }
         };
-        assertEquals(List.of(7, 8), received);
+        assertEquals(List.of(7, 6, 3, 8), received);
 
         Parcel wrong = Parcel.obtain();
         wrong.writeInterfaceToken("test.IOther");

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -247,8 +248,10 @@ public class GamesTest {
         for (View top : tops) {
             View bottom = partner(root, top);
             drag(root, top, bottom);
-            assertFalse(top.findViewById(R.id.image_bg).isShown() || bottom.findViewById(R.id.image_bg).isShown());
+            ImageView pop = bottom.findViewById(R.id.image_bg);
+            assertTrue(pop.isShown() && pop.getDrawable() instanceof AnimationDrawable);
             AppHost.run(1200);
+            assertFalse(top.findViewById(R.id.image_bg).isShown() || pop.isShown());
             assertTrue(bottom.findViewById(R.id.matched_letter).isShown());
         }
         assertEquals(3, praises());
@@ -327,6 +330,26 @@ public class GamesTest {
         AppHost.run(50);
         assertTrue(activity.findViewById(R.id.toast).isShown());
         assertSame(lesson, AppHost.screen(activity));
+    }
+
+    @Test
+    public void leavingALessonEarlyLeavesNothingPending() throws Exception {
+        MainActivity activity = launch();
+        for (int screen : new int[]{R.id.choose_fragment, R.id.matching_fragment}) {
+            Bundle args = new Bundle();
+            args.putSerializable("letter", letter(1, LessonType.CHOOSE));
+            Navigation.findNavController(activity, R.id.mainNavHostFragment).navigate(screen, args);
+            AppHost.run(100);
+            activity.onBackPressed();
+            AppHost.run(2000);
+        }
+        trace(open(activity, R.id.trace_fragment, 1, TRACING));
+        activity.onBackPressed();
+        AppHost.run(2000);
+        say(open(activity, R.id.pronounce_fragment, 1, PRONOUNCE), word(1));
+        activity.onBackPressed();
+        AppHost.run(2000);
+        assertTrue(AppHost.screen(activity) instanceof WelcomeFragment);
     }
 
     @Test

@@ -147,6 +147,8 @@ public class LettersTest {
 
         AppDatabase.updateLetterProgress(app, 2, 2, LessonType.TRACING);
         assertEquals(2, letter(2, LessonType.TRACING).getStars());
+        AppDatabase.updateLetterProgress(app, 2, 1, LessonType.TRACING);
+        assertEquals(2, letter(2, LessonType.TRACING).getStars()); // the best result stays
         assertFalse(letter(3, LessonType.TRACING).isLocked());
         assertTrue(letter(4, LessonType.TRACING).isLocked());
         assertTrue(letter(3, LessonType.CHOOSE).isLocked());

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.net.NetworkCapabilities;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -29,8 +32,10 @@ import network.ConnectivityMonitor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoaderTest {
@@ -112,8 +117,13 @@ public class LoaderTest {
     @Test
     public void offlinePassStaysAndReconnectFetchesWhatIsMissing() throws Exception {
         AppHost.serveFiles(storeWithout("audio/animals/audio_20.mp3"));
-        AppHost.setTransport(-1);
-        final MainActivity activity = AppHost.launch();
+        final ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // no network at all
+        final ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         final View wifi = activity.findViewById(R.id.wifi);
         AppHost.runUntil(() -> audio().findByNameAndFolder("audio_28.mp3", "animals") != null);
         AppHost.run(500);
@@ -127,11 +137,17 @@ public class LoaderTest {
         assertNotNull(wifi.getAnimation());
 
         AppHost.serveFiles(AppHost.FILES);
-        AppHost.setTransport(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setActiveNetworkInfo(network);
         ConnectivityMonitor.getInstance().onAvailable(null);
         AppHost.run(100);
 
         assertEquals(View.GONE, wifi.getVisibility());
-        assertNotNull(audio().findByNameAndFolder("audio_20.mp3", "animals"));
+        AppHost.runUntil(() -> audio().findByNameAndFolder("audio_20.mp3", "animals") != null);
+
+        // A closed loader no longer hears the network.
+        controller.destroy();
+        ConnectivityMonitor.getInstance().onLost(null);
+        AppHost.run(100);
+        assertEquals(View.GONE, wifi.getVisibility());
     }
 }

@@ -87,11 +87,10 @@ public abstract class AppDatabase extends RoomDatabase {
             }
         }
 
-        // Stars are overwritten, not maximised, so a later, worse result replaces an earlier,
-        // better one.
+        // The best result is kept, so a later, worse result leaves the earlier stars.
         Letter currentLetter = db.letterDao().findByLetterIdAndType(letterId, type);
         if (currentLetter != null) {
-            currentLetter.setStars(stars);
+            currentLetter.setStars(Math.max(currentLetter.getStars(), stars));
             currentLetter.setLocked(false);
             db.letterDao().update(currentLetter);
         }

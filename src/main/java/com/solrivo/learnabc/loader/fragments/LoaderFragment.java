@@ -42,7 +42,8 @@ public class LoaderFragment
 
     private ImageView wifiIcon;
 
-    private boolean showWelcome;
+    // The first pass finishes into the welcome screen unless an offline check clears this.
+    private boolean showWelcome = true;
     private boolean connected = true;
 
     @SuppressLint("CheckResult")
@@ -102,12 +103,21 @@ public class LoaderFragment
             ConnectivityMonitor.getInstance().addListener(this);
 
             io.reactivex.rxjava3.core.Completable.fromAction(this::downloadAudio)
-                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.single())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(() -> finishLoading(preferences));
         }
 
         return mainView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The monitor outlives this screen, so it must not keep calling it.
+        if (ConnectivityMonitor.getInstance() != null) {
+            ConnectivityMonitor.getInstance().removeListener(this);
+        }
     }
 
     private void finishLoading(SharedPreferences preferences) {
@@ -157,9 +167,6 @@ public class LoaderFragment
 
     private void downloadAudio() {
 
-        // A pass finishes into the welcome screen unless an offline check clears this.
-        showWelcome = true;
-
         for (String remoteFolder : getAudioFolders()) {
 
             for (int i = 4; i <= 28; i++) {
@@ -173,7 +180,7 @@ public class LoaderFragment
                                 i);
 
                 // Any offline check during the pass clears showWelcome.
-                if (NetworkHelper.isNetworkAvailable(requireActivity())) {
+                if (!NetworkHelper.isNetworkAvailable(requireActivity())) {
 
                     showWelcome = false;
                 }
@@ -261,6 +268,7 @@ public class LoaderFragment
         }
     }
 
+    @SuppressLint("CheckResult")
     @Override
     public void onConnectionChanged(
             boolean isConnected) {
@@ -279,7 +287,10 @@ public class LoaderFragment
 
             connected = true;
 
-            downloadAudio();
+            // Queued behind a pass that may still be running, off the main thread.
+            io.reactivex.rxjava3.core.Completable.fromAction(this::downloadAudio)
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.single())
+                    .subscribe();
 
             wifiIcon.getAnimation()
                     .cancel();

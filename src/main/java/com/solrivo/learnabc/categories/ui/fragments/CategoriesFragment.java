@@ -142,7 +142,7 @@ public class CategoriesFragment extends Fragment {
 
 
     private void handleCategoryClick(final Category category) {
-        if (NetworkHelper.isNetworkAvailable(appContext) && !AdRemovalChecker.isAdFree(appContext, activity)) {
+        if (!NetworkHelper.isNetworkAvailable(appContext) && !AdRemovalChecker.isAdFree(appContext, activity)) {
             NetworkHelper.showToast(activity);
             // Unlocked here because no navigation follows on this branch.
             clickLocked = false;

@@ -107,13 +107,13 @@ public class ChooseWordFragment extends Fragment {
                     final String word = words.get(i);
                     final int index = i;
 
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    handler.postDelayed(() -> {
                         highlightWord(word);
 
                         // Choices unlock 2 s after the third word, at 5 s. With fewer than three
                         // children isBusy stays set.
                         if (index == 2) {
-                            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                            handler.postDelayed(() -> {
                                 isBusy = false;
                             }, 2000);
                         }
@@ -159,7 +159,7 @@ public class ChooseWordFragment extends Fragment {
             AudioPlayer.playWrongAnswer(context);
             button.setBackgroundResource(R.drawable.button_red);
             // The red background stays 1.25 s, then the button resets and the choices unlock.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> resetButton(button), 1250);
+            handler.postDelayed(() -> resetButton(button), 1250);
         }
     }
 
@@ -181,7 +181,7 @@ public class ChooseWordFragment extends Fragment {
     private void onSoundPlayed() {
         AudioPlayer.playAnimalSound(getContext(), letter.getLetterId());
 
-        new Handler(Looper.getMainLooper()).postDelayed(
+        handler.postDelayed(
                 this::enableImage,
                 1250
         );
@@ -237,8 +237,15 @@ public class ChooseWordFragment extends Fragment {
         // Without arguments nothing is loaded and the view stays empty.
         if (bundle == null) return view;
 
-        new Handler(Looper.getMainLooper()).postDelayed(() -> loadArguments(bundle, view), 1500);
+        handler.postDelayed(() -> loadArguments(bundle, view), 1500);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pending posts would run on a detached fragment.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public int getDifficulty() {
@@ -260,7 +267,7 @@ public class ChooseWordFragment extends Fragment {
     }
 
     public void advanceToNext() {
-        if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker.isAdFree(context, activity)) {
+        if (!NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker.isAdFree(context, activity)) {
             NetworkHelper.showToast(activity);
             // isBusy is still set from the correct answer, so the choices stay locked.
             return;

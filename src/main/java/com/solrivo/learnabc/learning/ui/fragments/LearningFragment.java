@@ -218,7 +218,7 @@ public class LearningFragment extends Fragment {
                 new ForegroundColorSpan(Color.RED),
                 0,
                 1,
-                letter.getLetterId()
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
 
         textView.setText(spannable);

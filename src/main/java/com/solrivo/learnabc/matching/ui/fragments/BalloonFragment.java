@@ -114,7 +114,8 @@ public class BalloonFragment extends Fragment {
         balloonImage.setColorFilter(color);
         playFrames(frameResIds);
         letterImage.setVisibility(View.INVISIBLE);
-        balloonImage.setVisibility(View.INVISIBLE);
+        // Hidden once the pop frames, about 980 ms, have played.
+        rootView.postDelayed(() -> balloonImage.setVisibility(View.INVISIBLE), 980);
 
         // Posted, so the matched letter appears once this call returns, not when the pop frames
         // finish.

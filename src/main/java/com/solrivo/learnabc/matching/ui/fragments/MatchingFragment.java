@@ -76,6 +76,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
     private int stars = 0;
     // shake animation played on a wrong match
     private Animation shakeAnimation;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private void loadLetters() {
         List<Integer> selectedLetters = pickRandomLetters();
@@ -139,7 +140,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
 
         AudioPlayer.vibrate2(appContext);
 
-        new Handler(Looper.getMainLooper()).postDelayed(() ->
+        handler.postDelayed(() ->
 
                         // call shake balloon
                         shakeBalloon(balloon),
@@ -227,7 +228,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
                 // show info dialog
                 ((MainActivity) getActivity()).showInfoDialog();
 
-                new Handler(Looper.getMainLooper()).postDelayed(() ->
+                handler.postDelayed(() ->
 
                                 // showing final results
                                 showFinalResult(),
@@ -399,9 +400,16 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
         rootView = inflater.inflate(R.layout.fragment_matching, container, false);
 
         // initializing views
-        new Handler(Looper.getMainLooper()).postDelayed(() -> initViews(), 1500);
+        handler.postDelayed(() -> initViews(), 1500);
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pending posts would run on a detached fragment.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void onDragEnd(float x, float y) {
@@ -480,7 +488,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
             final BalloonFragment finalF2 = f2;
 
             // drawing the connecting line after a delay
-            new Handler(Looper.getMainLooper()).postDelayed(() -> drawConnectingLine(finalF1, finalF2), 1200);
+            handler.postDelayed(() -> drawConnectingLine(finalF1, finalF2), 1200);
         }
 
         // if correct match making redraw enbaled false
@@ -491,9 +499,9 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
 
     @Override
     public void replayLesson() {
-        // With a network and no premium, only a toast is shown; otherwise the interstitial runs
+        // Offline and without premium, only a toast is shown; otherwise the interstitial runs
         // and then resetBoard.
-        if (NetworkHelper.isNetworkAvailable(appContext) && !AdRemovalChecker.isAdFree(appContext, hostActivity)) {
+        if (!NetworkHelper.isNetworkAvailable(appContext) && !AdRemovalChecker.isAdFree(appContext, hostActivity)) {
             NetworkHelper.showToast(hostActivity);
             return;
         }
@@ -546,7 +554,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
     @Override
     public void nextLesson() {
         // Same gate as replayLesson, but the interstitial is followed by resetRound.
-        if (NetworkHelper.isNetworkAvailable(appContext) && !AdRemovalChecker.isAdFree(appContext, hostActivity)) {
+        if (!NetworkHelper.isNetworkAvailable(appContext) && !AdRemovalChecker.isAdFree(appContext, hostActivity)) {
             NetworkHelper.showToast(hostActivity);
             return;
         }

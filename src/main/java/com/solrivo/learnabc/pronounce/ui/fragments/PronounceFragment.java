@@ -74,6 +74,7 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
      * failure goes through an interstitial.
      */
     private static int advertCount = 0;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
 
     @Override
@@ -92,7 +93,7 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
         context = getContext();
         // With no arguments, no speech helper is created and no click listeners are attached.
         if (args == null) {
-            return container;
+            return view;
         }
         speechHelper = new SpeechHelper(this);
         speechHelper.initialize();
@@ -129,7 +130,8 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        speechHelper.destroy();
+        handler.removeCallbacksAndMessages(null);
+        if (speechHelper != null) speechHelper.destroy();
         view.findViewById(R.id.mic_container).setVisibility(View.GONE);
     }
 
@@ -153,7 +155,7 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
                 Runnable runnable = this::showRewardDialog;
                 // The 1500 ms delay lets the praise sound started above play before the star
                 // dialog opens.
-                new Handler(Looper.getMainLooper()).postDelayed(runnable, 1500);
+                handler.postDelayed(runnable, 1500);
             } else {
                 StarDialogLauncher.show(this, getStarCount());
             }
@@ -164,8 +166,8 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
 
     @Override
     public void nextLesson() {
-        // With a network and ads not removed, only a toast is shown and nothing advances.
-        if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker.isAdFree(context, activity)) {
+        // Offline with ads not removed, only a toast is shown and nothing advances.
+        if (!NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker.isAdFree(context, activity)) {
             NetworkHelper.showToast(activity);
             return;
         }
@@ -183,7 +185,7 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
     @Override
     public void replayLesson() {
         // Same gating as nextLesson, but this moves on with the current letter unchanged.
-        if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker.isAdFree(context, activity)) {
+        if (!NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker.isAdFree(context, activity)) {
             NetworkHelper.showToast(activity);
             return;
         }
@@ -221,7 +223,7 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
     @Override
     public void onPause() {
         super.onPause();
-        speechHelper.pause();
+        if (speechHelper != null) speechHelper.pause();
     }
 
     /**
@@ -259,10 +261,14 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
     }
 
     /**
-     * For letter 28 no row exists for 29, so null is stored in the field and in the bundle.
+     * For letter 28 no row exists for 29, so the screen is left as after a correct answer.
      */
     private void goToNextLetterAfterTrace() {
         Letter next = AppDatabase.getNextLetter(getContext(), letter);
+        if (next == null) {
+            activity.onBackPressed();
+            return;
+        }
         letter = next;
         Bundle args = new Bundle();
         args.putSerializable("letter", letter);

@@ -70,11 +70,13 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
 
     private AppCompatActivity hostActivity;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     private int calculateStars() {
         double percentage = (float) totalPoints / tracedPoints;
         if (percentage > 0.8) {
             return 3;
-        } else if (percentage >= 0.6 && percentage <= 0.79) {
+        } else if (percentage >= 0.6) {
             return 2;
         } else {
             return 1;
@@ -181,7 +183,7 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
 
     @Override
     public void nextLesson() {
-        if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker
+        if (!NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker
                 .isAdFree(context, hostActivity)) {
             NetworkHelper.showToast(hostActivity);
             return;
@@ -214,7 +216,7 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
 
     @Override
     public void replayLesson() {
-        if (NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker
+        if (!NetworkHelper.isNetworkAvailable(context) && !AdRemovalChecker
                 .isAdFree(context, hostActivity)) {
             NetworkHelper.showToast(hostActivity);
             return;
@@ -284,11 +286,18 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
         try {
             // Posted 1800 ms later on the main looper. The star count is fixed now, not when the
             // dialog shows.
-            new Handler(Looper.getMainLooper()).postDelayed(() ->
+            handler.postDelayed(() ->
                     showRewardDialog(stars), 1800);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reward dialog still pending would need this fragment attached.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void showRewardDialog(final int stars) {

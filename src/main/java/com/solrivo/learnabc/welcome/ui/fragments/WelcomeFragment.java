@@ -146,8 +146,9 @@ public class WelcomeFragment extends Fragment {
             Navigation.findNavController(hostActivity, R.id.mainNavHostFragment)
                     .navigate(R.id.action_welcomeFragment_to_categoriesFragment);
         } catch (Exception e) {
-            // Sound or navigation errors are only printed, leaving the Start button disabled.
+            // Sound or navigation errors are printed and the Start button can be tapped again.
             e.printStackTrace();
+            startButton.setEnabled(true);
         }
     }
 
