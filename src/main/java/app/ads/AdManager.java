@@ -10,12 +10,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c4.b_2;
-
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.solrivo.learnabc.R;
 import com.solrivo.learnabc.view.activities.MainActivity;
-
-import h4.a_2;
 
 import java.util.EnumMap;
 import java.util.Timer;
@@ -24,18 +30,12 @@ import java.util.TimerTask;
 import app.ui.NetworkHelper;
 import billing.AdRemovalChecker;
 
-import w3.i_2;
-import w3.l_2;
-import w3.m_2;
-import w3.o_2;
-
 public class AdManager {
 
     /**
-     * Holds at most one loaded interstitial per placement. Entries are only ever added or
-     * replaced, never removed.
+     * Holds at most one loaded interstitial per placement. A shown one is removed.
      */
-    private static final EnumMap<AdPlacement, a_2> INT = new EnumMap<>(AdPlacement.class);
+    private static final EnumMap<AdPlacement, InterstitialAd> INT = new EnumMap<>(AdPlacement.class);
 
     /**
      * LEARN and CHOOSE share one banner unit id. Any placement not listed falls to the default id.
@@ -82,16 +82,16 @@ public class AdManager {
      */
     private static void preloadInterstitial(AdPlacement placement, Activity act) {
         Log.e("INTERSTITIAL", "Loading ad " + placement);
-        w3.f_2 adRequest = (new w3.f_2.a_2()).c();
-        a_2.b(act.getApplicationContext(), interstitialId(placement), adRequest, new h4.b_2() {
+        AdRequest adRequest = (new AdRequest.Builder()).build();
+        InterstitialAd.load(act.getApplicationContext(), interstitialId(placement), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e("FAIL", loadAdError.toString());
-                super.a(loadAdError);
+                super.onAdFailedToLoad(loadAdError);
             }
             @Override
-            public void b(a_2 interstitialAd) {
-                super.b(interstitialAd);
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                super.onAdLoaded(interstitialAd);
                 AdManager.INT.put(placement, interstitialAd);
             }
         });
@@ -139,8 +139,8 @@ public class AdManager {
     public static void showBanner(Context context, Activity activity, AdPlacement placement) {
         // R.id.adView must be a RelativeLayout, or the cast below throws.
         final View view = activity.findViewById(R.id.adView);
-        i_2 mAdView = new i_2(context);
-        mAdView.setAdSize(w3.g_2.i);
+        AdView mAdView = new AdView(context);
+        mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(bannerId(placement));
         ((RelativeLayout) view).addView(mAdView);
 
@@ -151,7 +151,7 @@ public class AdManager {
         }
 
         // Initialization is started but not awaited. The load below is only delayed by 300 ms.
-        o_2.a(context, status -> onInitialized(status));
+        MobileAds.initialize(context, status -> onInitialized(status));
 
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -161,7 +161,7 @@ public class AdManager {
                 // Timer runs its task on its own thread, so loading and reordering the view are
                 // moved to the UI thread.
                 activity.runOnUiThread(() -> {
-                    mAdView.b(new w3.f_2.a_2().c());
+                    mAdView.loadAd(new AdRequest.Builder().build());
                     mAdView.bringToFront();
                 });
             }
@@ -169,13 +169,13 @@ public class AdManager {
     }
 
 
-    private static void onInitialized(b_2 initializationStatus) { }
+    private static void onInitialized(InitializationStatus initializationStatus) { }
 
     public static void preloadInterstitials(Activity activity) {
         if (AdRemovalChecker.isAdFree(activity.getApplicationContext(), activity)) {
             return;
         }
-        o_2.a(activity.getApplicationContext(), AdManager::onInitializedQuietly);
+        MobileAds.initialize(activity.getApplicationContext(), AdManager::onInitializedQuietly);
         if (!NetworkHelper.isNetworkAvailable(activity.getApplicationContext())) {
             return;
         }
@@ -186,7 +186,7 @@ public class AdManager {
         }
     }
 
-    private static void onInitializedQuietly(b_2 mop)  {}
+    private static void onInitializedQuietly(InitializationStatus initializationStatus)  {}
 
     /**
      * Loads always run on the main looper, whatever thread calls this, including ad callbacks.
@@ -205,7 +205,7 @@ public class AdManager {
             return;
         }
         // A shown ad is used up, so it leaves the map.
-        a_2 ad = INT.remove(ap);
+        InterstitialAd ad = INT.remove(ap);
         // With no ad ready the caller continues at once, and the queued load lets a later call
         // show one.
         if (ad == null) {
@@ -214,19 +214,19 @@ public class AdManager {
             return;
         }
         ((MainActivity)activity).adjustMusicVolume(0.0F);
-        ad.e(activity);
-        ad.c(new l_2() {
+        ad.show(activity);
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
                 // A fresh ad is requested before control returns, so the next call for this
                 // placement can find one.
                 AdManager.postLoadInterstitial(activity, ap);
                 adCallback.onComplete();
             }
             @Override
-            public void c(w3.a_2 adError) {
-                super.c(adError);
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                super.onAdFailedToShowFullScreenContent(adError);
                 AdManager.postLoadInterstitial(activity, ap);
                 adCallback.onComplete();
             }

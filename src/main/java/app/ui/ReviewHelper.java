@@ -8,26 +8,28 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.solrivo.learnabc.R;
 
 import ui.dialog.BuyAppDialogFragment;
-import x6.b_2;
 
 public class ReviewHelper {
-    private static void logResult(a7.e_2 result) {
-        Log.e("reviewInfo", "" + result.g());
+    private static void logResult(Task<Void> result) {
+        Log.e("reviewInfo", "" + result.isSuccessful());
     }
 
-    private static void onReviewInfoReady(b_2 manager, Activity activity, a7.e_2 request) {
+    private static void onReviewInfoReady(ReviewManager manager, Activity activity, Task<ReviewInfo> request) {
         // On failure this shows a short error toast through the application context, so it does
         // not depend on the activity window.
-        if (request.g()) {
+        if (request.isSuccessful()) {
             // We got the ReviewInfo object
-            ReviewInfo reviewInfo = (ReviewInfo) request.e();
+            ReviewInfo reviewInfo = request.getResult();
             Log.e("reviewInfo", reviewInfo.toString());
-            a7.e_2 flow = manager.a(activity, reviewInfo);
-            flow.a(ReviewHelper::logResult);
+            Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+            flow.addOnCompleteListener(ReviewHelper::logResult);
         } else {
             // There was some problem requesting the review info.
             Toast.makeText(activity.getApplicationContext(), "حدث خطأ حاول مرة أخرى!", Toast.LENGTH_SHORT).show();
@@ -62,8 +64,8 @@ public class ReviewHelper {
      * request answers.
      */
     private static void launchReviewFlow(Activity activity) {
-        b_2 manager = com.google.android.play.core.review.a_2.a(activity);
-        a7.e_2 request = manager.b();
-        request.a(response -> ReviewHelper.onReviewInfoReady(manager, activity, response));
+        ReviewManager manager = ReviewManagerFactory.create(activity);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(response -> ReviewHelper.onReviewInfoReady(manager, activity, response));
     }
 }

@@ -16,21 +16,21 @@ import android.widget.ImageView;
 
 public class TracingLetterView extends View {
 
-    public interface a_2 {
+    public interface TracingListener {
         // every stroke traced
-        void a();
+        void onFinish();
 
         // a point traced
-        void q();
+        void onPointTraced();
 
         // the view has its size
-        void l(int width, int height);
+        void onSizeReady(int width, int height);
 
         // stroke index of lineCount traced
-        void w(int index, int lineCount);
+        void onStrokeFinished(int index, int lineCount);
 
         // in instruct mode: where the child should touch next
-        void r(float x, float y);
+        void onInstruct(float x, float y);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -41,7 +41,7 @@ public class TracingLetterView extends View {
     private int pointColor = Color.BLUE;
     private boolean instructMode;
     private ImageView board;
-    private a_2 listener;
+    private TracingListener listener;
 
     public TracingLetterView(Context context) {
         this(context, null);
@@ -53,7 +53,7 @@ public class TracingLetterView extends View {
     }
 
     // Loads the strokes of a letter and returns their number of points.
-    public int h(int letterId) {
+    public int setLetterChar(int letterId) {
         int count = 1 + letterId % 3;
         strokes = new float[count][][];
         int total = 0;
@@ -93,7 +93,7 @@ public class TracingLetterView extends View {
         invalidate();
     }
 
-    public void setTracingListener(a_2 listener) {
+    public void setTracingListener(TracingListener listener) {
         this.listener = listener;
     }
 
@@ -107,7 +107,7 @@ public class TracingLetterView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         showBoard();
         if (listener != null && oldw == 0 && oldh == 0) {
-            listener.l(w, h);
+            listener.onSizeReady(w, h);
         }
         instruct();
     }
@@ -148,16 +148,16 @@ public class TracingLetterView extends View {
     private void advance() {
         point++;
         if (listener != null) {
-            listener.q();
+            listener.onPointTraced();
         }
         if (point == strokes[stroke].length) {
             int index = stroke;
             stroke++;
             point = 0;
             if (listener != null) {
-                listener.w(index, strokes.length);
+                listener.onStrokeFinished(index, strokes.length);
                 if (stroke == strokes.length) {
-                    listener.a();
+                    listener.onFinish();
                 }
             }
         }
@@ -167,7 +167,7 @@ public class TracingLetterView extends View {
 
     private void instruct() {
         if (instructMode && listener != null && stroke < strokes.length && getWidth() > 0) {
-            listener.r(x(stroke, point), y(stroke, point));
+            listener.onInstruct(x(stroke, point), y(stroke, point));
         }
     }
 

@@ -47,7 +47,7 @@ import placement.AdPlacement;
 
 import ui.dialog.SpeechDialogFragment;
 
-public class TracingFragment extends Fragment implements TracingLetterView.a_2, LessonCallbacks {
+public class TracingFragment extends Fragment implements TracingLetterView.TracingListener, LessonCallbacks {
 
     private Letter letter;
 
@@ -109,8 +109,8 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
         letterImage = view.findViewById(R.id.image);
         lottieView = view.findViewById(R.id.letter_animation);
         // letter points
-        this.totalPoints = tracingLetterView.h(letter.getLetterId());
-        tracingLetterView.setBoard((ImageView) view.findViewById(R.id.board));
+        this.totalPoints = tracingLetterView.setLetterChar(letter.getLetterId());
+        tracingLetterView.setBoard(view.findViewById(R.id.board));
         tracingLetterView.setPointColor(Color.BLUE);
         tracingLetterView.setInstructMode(true);
         // set filter color
@@ -161,7 +161,7 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
      * which goes back instead.
      */
     @Override
-    public void a() {
+    public void onFinish() {
         lottieView.setVisibility(View.GONE);
         letterImage.setVisibility(View.VISIBLE);
         letterImage.setImageBitmap(tracingLetterView.getLetterBitmap());
@@ -240,24 +240,24 @@ public class TracingFragment extends Fragment implements TracingLetterView.a_2, 
     }
 
     @Override
-    public void r(final float x, final float y) {
+    public void onInstruct(final float x, final float y) {
     }
 
     @Override
-    public void q() {
+    public void onPointTraced() {
         // Counts one traced point per callback. Nothing in this fragment resets it.
         ++tracedPoints;
     }
 
     @Override
-    public void l(int width, int height) {
+    public void onSizeReady(int width, int height) {
         // Loaded from this callback rather than from initViews, which runs in onCreateView before
         // the view is laid out.
         loadLottieAnimation();
     }
 
     @Override
-    public void w(int index, int lineCount) {
+    public void onStrokeFinished(int index, int lineCount) {
         AudioPlayer.playDing(context);
     }
 

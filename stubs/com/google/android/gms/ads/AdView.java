@@ -1,19 +1,19 @@
 // Stand-in for Google Mobile Ads' banner view: an empty view of the ad size; a load shows nothing.
-package w3;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class i_2 extends View {
-    private g_2 size = g_2.i;
+public class AdView extends View {
+    private AdSize size = AdSize.BANNER;
     private String unitId;
-    private f_2 request;
+    private AdRequest request;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(g_2 size) {
+    public void setAdSize(AdSize size) {
         this.size = size;
         requestLayout();
     }
@@ -22,8 +22,8 @@ public class i_2 extends View {
         this.unitId = unitId;
     }
 
-    // load: keeps the request; there is no ad to draw
-    public void b(f_2 request) {
+    // keeps the request; there is no ad to draw
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' load error (loads here never fail).
-package w3;
+package com.google.android.gms.ads;
 
-public class m_2 {
+public class LoadAdError {
 }

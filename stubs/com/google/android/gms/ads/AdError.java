@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' ad error (ads here never fail to show).
-package w3;
+package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdError {
 }

@@ -1,14 +1,14 @@
 // Stand-in for Google Mobile Ads' ad size: a width and height in dp.
-package w3;
+package com.google.android.gms.ads;
 
-public final class g_2 {
+public final class AdSize {
     // the standard banner, 320x50 dp
-    public static final g_2 i = new g_2(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     final int width;
     final int height;
 
-    private g_2(int width, int height) {
+    private AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
