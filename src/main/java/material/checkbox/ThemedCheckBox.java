@@ -8,14 +8,11 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.widget.CompoundButtonCompat;
 
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.internal.ThemeEnforcement;
-
-import color.ThemeColors;
-import res.StyleableAttrs;
-import res.Styles;
-import res.ThemeAttr;
-import resources.ResourceColors;
-import theme.ThemeContexts;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Check box that can replace its tint with colors built from the theme's accent, unchecked and
@@ -34,14 +31,14 @@ public class ThemedCheckBox extends AppCompatCheckBox {
             new int[] { -android.R.attr.state_enabled, -android.R.attr.state_checked },
     };
 
-    private static final int defStyleRes = Styles.DEFAULT;
+    private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
     private boolean useMaterialThemeColors;
 
     private ColorStateList themeTintList;
 
     public ThemedCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, ThemeAttr.CHECKBOX_STYLE);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     public ThemedCheckBox(
@@ -52,7 +49,7 @@ public class ThemedCheckBox extends AppCompatCheckBox {
         // The context may be checked or replaced before super runs, so everything below resolves
         // attributes from getContext(), not the passed context.
         super(
-                ThemeContexts.checkCompatibleTheme(
+                MaterialThemeOverlay.wrap(
                         context,
                         attrs,
                         defStyleAttr,
@@ -66,26 +63,26 @@ public class ThemedCheckBox extends AppCompatCheckBox {
         final TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(
                 self,
                 attrs,
-                StyleableAttrs.CHECKBOX_STYLEABLE,
+                R.styleable.MaterialCheckBox,
                 defStyleAttr,
                 defStyleRes
         );
 
         // An explicit tint is applied only when the attribute is present; otherwise the tint is
         // left as it was.
-        if (typedArray.hasValue(StyleableAttrs.TINT_ATTR)) {
+        if (typedArray.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
             CompoundButtonCompat.setButtonTintList(
                     this,
-                    ResourceColors.getColorStateList(
+                    MaterialResources.getColorStateList(
                             self,
                             typedArray,
-                            StyleableAttrs.TINT_ATTR
+                            R.styleable.MaterialCheckBox_buttonTint
                     )
             );
         }
 
         // Only stored here; the theme tint is applied later, from onAttachedToWindow.
-        useMaterialThemeColors = typedArray.getBoolean(StyleableAttrs.USE_MATERIAL_THEME_COLORS_ATTR, false);
+        useMaterialThemeColors = typedArray.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
 
         typedArray.recycle();
     }
@@ -96,32 +93,31 @@ public class ThemedCheckBox extends AppCompatCheckBox {
             return themeTintList;
         }
 
-        final int colorPrimary = ThemeColors.resolveColor(
+        final int colorControlActivated = MaterialColors.getColor(
                 this,
-                ThemeAttr.ACCENT_COLOR
+                R.attr.colorControlActivated
         );
 
-        final int colorControlActivated = ThemeColors.resolveColor(
+        final int colorOnSurface = MaterialColors.getColor(
                 this,
-                ThemeAttr.UNCHECKED_COLOR
+                R.attr.colorOnSurface
         );
 
-        final int colorSurface = ThemeColors.resolveColor(
+        final int colorSurface = MaterialColors.getColor(
                 this,
-                ThemeAttr.SURFACE_COLOR
+                R.attr.colorSurface
         );
 
-        final int[][] states = checkedStates;
-        final int[] colors = new int[states.length];
+        final int[] colors = new int[checkedStates.length];
         // Each state combines the surface with a control color at a fraction. Enabled and checked
         // uses the accent at 1.0, enabled and unchecked uses the unchecked color at 0.54, and both
         // disabled states use it at 0.38.
-        colors[0] = ThemeColors.compositeColors(colorSurface, colorPrimary, 1.0f);
-        colors[1] = ThemeColors.compositeColors(colorSurface, colorControlActivated, 0.54f);
-        colors[2] = ThemeColors.compositeColors(colorSurface, colorControlActivated, 0.38f);
-        colors[3] = ThemeColors.compositeColors(colorSurface, colorControlActivated, 0.38f);
+        colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, MaterialColors.ALPHA_FULL);
+        colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_MEDIUM);
+        colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_DISABLED);
+        colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, MaterialColors.ALPHA_DISABLED);
 
-        themeTintList = new ColorStateList(states, colors);
+        themeTintList = new ColorStateList(checkedStates, colors);
 
         return themeTintList;
     }
