@@ -30,7 +30,7 @@ public class BinderStub extends Binder implements IInterface {
     public final boolean onTransact(int code, Parcel data, Parcel out, int flags) throws RemoteException {
         // Codes up to 0xFFFFFF are application calls and must carry the descriptor token. Higher
         // codes go to Binder first and reach handleTransaction only if unhandled.
-        if (code <= 0xFFFFFF) {
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface(getInterfaceDescriptor());
         } else if (super.onTransact(code, data, out, flags)) {
             return true;

@@ -1,5 +1,6 @@
 package app.appset;
 
+import android.os.IBinder;
 import android.os.Parcel;
 
 import com.google.android.gms.appset.zzc;
@@ -15,7 +16,7 @@ public abstract class AppSetIdCallbackStub extends BinderStub implements AppSetI
     @Override
     protected final boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) {
         // Only transaction 1 is handled. Returning false leaves any other code to the caller.
-        if (code != 1) {
+        if (code != IBinder.FIRST_CALL_TRANSACTION) {
             return false;
         }
         // The reads must stay in this order: status first, then the result.

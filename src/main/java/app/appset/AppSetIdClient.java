@@ -2,9 +2,11 @@ package app.appset;
 
 import android.content.Context;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskApiCall;
@@ -24,11 +26,9 @@ public final class AppSetIdClient extends GoogleApi<Api.ApiOptions.NoOptions> im
 
     static {
         // The key and the builder are created before API, because API is built from both.
-        Api.ClientKey<AppSetServiceClient> clientKey = new Api.ClientKey<>();
-        CLIENT_KEY = clientKey;
-        AppSetClientBuilder clientBuilder = new AppSetClientBuilder();
-        CLIENT_BUILDER = clientBuilder;
-        API = new Api<>("AppSet.API", clientBuilder, clientKey);
+        CLIENT_KEY = new Api.ClientKey<>();
+        CLIENT_BUILDER = new AppSetClientBuilder();
+        API = new Api<>("AppSet.API", CLIENT_BUILDER, CLIENT_KEY);
     }
 
     AppSetIdClient(Context context, GoogleApiAvailabilityLight availability) {
@@ -41,7 +41,7 @@ public final class AppSetIdClient extends GoogleApi<Api.ApiOptions.NoOptions> im
     public final Task<com.google.android.gms.appset.AppSetIdInfo> getAppSetIdInfo() {
         // Any non-zero availability result skips the service call entirely.
         int playServicesAvailability = availability.isGooglePlayServicesAvailable(context, 212800000);
-        if (playServicesAvailability == 0) {
+        if (playServicesAvailability == ConnectionResult.SUCCESS) {
             AppSetIdRequestFunction requestFunction = new AppSetIdRequestFunction(this);
 
             return this.doRead(TaskApiCall.builder().setFeatures(zze.zza).run(requestFunction).setAutoResolveMissingFeatures(false).setMethodKey(27601).build());
@@ -49,6 +49,6 @@ public final class AppSetIdClient extends GoogleApi<Api.ApiOptions.NoOptions> im
 
         // Status 17 is one of the codes AppSetIdProvider routes to the fallback client, so an
         // unavailable service is answered there.
-        return Tasks.forException(new ApiException(new Status(17)));
+        return Tasks.forException(new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED)));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -20,8 +21,6 @@ public final class AppSetIdProvider implements com.google.android.gms.appset.App
 
     @Override
     public final Task<AppSetIdInfo> getAppSetIdInfo() {
-        com.google.android.gms.appset.AppSetIdClient client = this.client;
-        com.google.android.gms.appset.AppSetIdClient fallbackClient = this.fallbackClient;
         // Only failures carrying an ApiException are remapped. Any other outcome, including other
         // exception types, returns the original task.
         return client.getAppSetIdInfo().continueWithTask(task -> {
@@ -29,12 +28,12 @@ public final class AppSetIdProvider implements com.google.android.gms.appset.App
                 Exception exception = task.getException();
                 if ((exception instanceof ApiException)) {
                     int statusCode = ((ApiException)exception).getStatusCode();
-                    if (statusCode != 43001 && statusCode != 43002 && statusCode != 43003 && statusCode != 17) {
+                    if (statusCode != 43001 && statusCode != 43002 && statusCode != 43003 && statusCode != CommonStatusCodes.API_NOT_CONNECTED) {
                         // 43000 and 15 become plain Exceptions with fixed messages, so callers
                         // lose the numeric status. Codes not listed pass through unchanged.
                         if (statusCode == 43000) {
                             return Tasks.forException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
-                        } else if (statusCode == 15) {
+                        } else if (statusCode == CommonStatusCodes.TIMEOUT) {
                             return Tasks.forException(new Exception("The operation to get app set ID timed out. Please try again later."));
                         }
                     } else {

@@ -4,7 +4,6 @@ import android.os.RemoteException;
 
 import com.google.android.gms.appset.zza;
 import com.google.android.gms.common.api.internal.RemoteCall;
-import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class AppSetIdRequestFunction implements RemoteCall {
@@ -16,10 +15,9 @@ public final class AppSetIdRequestFunction implements RemoteCall {
 
     @Override
     public final void accept(Object service, Object resultFuture) throws RemoteException {
-        AppSetIdClient client = this.client;
         // service must be an AppSetServiceClient and resultFuture a TaskCompletionSource, or these
         // casts throw ClassCastException.
-        BaseGmsClient serviceClient = (AppSetServiceClient) service;
+        AppSetServiceClient serviceClient = (AppSetServiceClient) service;
         TaskCompletionSource taskCompletionSource = (TaskCompletionSource) resultFuture;
 
         zza appSetIdRequest = new zza(null, null);
@@ -27,7 +25,7 @@ public final class AppSetIdRequestFunction implements RemoteCall {
         // The callback completes taskCompletionSource when the service answers.
         TaskAppSetIdCallback taskAppSetIdCallback = new TaskAppSetIdCallback(client, taskCompletionSource);
 
-        ((AppSetServiceProxy) serviceClient.getService()).requestAppSetId(appSetIdRequest, taskAppSetIdCallback);
+        serviceClient.getService().requestAppSetId(appSetIdRequest, taskAppSetIdCallback);
 
     }
 }

@@ -16,6 +16,6 @@ public final class AppSetServiceProxy extends AppSetServiceBase {
         // callback binder.
         ParcelHelper.writeParcelable(parcel, request);
         ParcelHelper.writeStrongInterface(parcel, callback);
-        transactAndRead(1, parcel);
+        transactAndRead(IBinder.FIRST_CALL_TRANSACTION, parcel);
     }
 }

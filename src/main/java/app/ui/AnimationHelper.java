@@ -57,7 +57,7 @@ public class AnimationHelper {
     public static void throb(View view) {
         ObjectAnimator heartAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("scaleX", 1.2f), PropertyValuesHolder.ofFloat("scaleY", 1.2f));
         heartAnimator.setDuration(700);
-        heartAnimator.setRepeatCount(Animation.INFINITE);
+        heartAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         heartAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         heartAnimator.start();
     }

@@ -1,6 +1,5 @@
 package coroutines.context;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
@@ -18,8 +17,6 @@ public final class CoroutineStarter {
         // block, receiver and completion pass through createCoroutineUnintercepted and then
         // intercepted. The result receives exactly one resumeWith call.
         var resultContinuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
-
-        Result.Companion resultType = Result.Companion;
 
         resultContinuation
             .resumeWith(

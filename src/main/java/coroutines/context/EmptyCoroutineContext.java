@@ -57,7 +57,6 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
     }
 
     static {
-        EmptyCoroutineContext instance = new EmptyCoroutineContext();
-        INSTANCE = instance;
+        INSTANCE = new EmptyCoroutineContext();
     }
 }

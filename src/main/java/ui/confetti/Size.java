@@ -15,11 +15,9 @@ public final class Size {
     public Size(int sizeInDp, float mass) {
         this.sizeInDp = sizeInDp;
         this.mass = mass;
-        String message;
         // Only exactly zero is rejected; negative mass and NaN pass.
         if (mass == 0.0F) {
-            message = "mass=" + mass + " must be != 0";
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("mass=" + mass + " must be != 0");
         }
     }
 
@@ -38,7 +36,7 @@ public final class Size {
         sharedResources = Resources.getSystem();
         Intrinsics.checkNotNullExpressionValue(sharedResources, "Resources.getSystem()");
         density = sharedResources.getDisplayMetrics().density;
-        sizeInPixels = (float)this.sizeInDp;
+        sizeInPixels = this.sizeInDp;
         sizeInPixels *= density;
         return sizeInPixels;
     }
