@@ -28,9 +28,9 @@ public class AudioPlayer {
     /**
      * A missing preference counts as enabled.
      */
-    private static boolean isChannelEnabled(AudioChannel dch) {
+    private static boolean isChannelEnabled(AudioChannel channel) {
         return AudioPlayer.prefs.getBoolean(
-                dch == AudioChannel.MUSIC ? "musicEnabled" : "soundEnabled",
+                channel == AudioChannel.MUSIC ? "musicEnabled" : "soundEnabled",
                 true
         );
     }
@@ -84,8 +84,8 @@ public class AudioPlayer {
     /**
      * Plays the given asset if its channel is enabled in the preferences.
      */
-    private void play(Context c, String assetPath, AudioChannel dch) {
-        if (!isChannelEnabled(dch)) {
+    private void play(Context c, String assetPath, AudioChannel channel) {
+        if (!isChannelEnabled(channel)) {
             return;
         }
 
@@ -178,7 +178,7 @@ public class AudioPlayer {
 
     public static void playWrongAndVibrate(Context c) {
         getInstance(c).play(c, "audio/wrong/wrong.mp3", AudioChannel.MUSIC);
-        vibrate2(c);
+        vibrate(c);
     }
 
     /**
@@ -188,7 +188,7 @@ public class AudioPlayer {
         return AudioPlayer.prefs.getBoolean("soundEnabled", true);
     }
 
-    public static void vibrate2(Context c) {
+    public static void vibrate(Context c) {
         // VibratorManager exists from API 31 and VibrationEffect from API 26. Older devices use
         // the millisecond overload. Every branch vibrates for 500 ms.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

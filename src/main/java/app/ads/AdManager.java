@@ -35,55 +35,55 @@ public class AdManager {
     /**
      * Holds at most one loaded interstitial per placement. A shown one is removed.
      */
-    private static final EnumMap<AdPlacement, InterstitialAd> INT = new EnumMap<>(AdPlacement.class);
+    private static final EnumMap<AdPlacement, InterstitialAd> INTERSTITIALS = new EnumMap<>(AdPlacement.class);
 
     /**
      * LEARN and CHOOSE share one banner unit id. Any placement not listed falls to the default id.
      */
-    private static String bannerId(AdPlacement bp) {
-        String s2;
-        switch (bp) {
+    private static String bannerId(AdPlacement placement) {
+        String unitId;
+        switch (placement) {
             case PAINT:
-                s2 = "ca-app-pub-0000000000000000/0000000001";
+                unitId = "ca-app-pub-0000000000000000/0000000001";
                 break;
             case LEARN:
-                s2 = "ca-app-pub-0000000000000000/0000000002";
+                unitId = "ca-app-pub-0000000000000000/0000000002";
                 break;
             case TRACING:
-                s2 = "ca-app-pub-0000000000000000/0000000003";
+                unitId = "ca-app-pub-0000000000000000/0000000003";
                 break;
             case PRONOUNCE:
-                s2 = "ca-app-pub-0000000000000000/0000000004";
+                unitId = "ca-app-pub-0000000000000000/0000000004";
                 break;
             case CHOOSE:
-                s2 = "ca-app-pub-0000000000000000/0000000002";
+                unitId = "ca-app-pub-0000000000000000/0000000002";
                 break;
             case CATEGORIES:
-                s2 = "ca-app-pub-0000000000000000/0000000005";
+                unitId = "ca-app-pub-0000000000000000/0000000005";
                 break;
             case LETTERS:
-                s2 = "ca-app-pub-0000000000000000/0000000006";
+                unitId = "ca-app-pub-0000000000000000/0000000006";
                 break;
             case SIMILARITIES:
-                s2 = "ca-app-pub-0000000000000000/0000000007";
+                unitId = "ca-app-pub-0000000000000000/0000000007";
                 break;
             case MATCH:
-                s2 = "ca-app-pub-0000000000000000/0000000008";
+                unitId = "ca-app-pub-0000000000000000/0000000008";
                 break;
             default:
-                s2 = "ca-app-pub-0000000000000000/0000000009";
+                unitId = "ca-app-pub-0000000000000000/0000000009";
         }
-        return s2;
+        return unitId;
     }
 
     /**
-     * The ad is stored in INT only on a successful load. A failed load is just logged, and any
-     * earlier entry stays in place.
+     * The ad is stored in INTERSTITIALS only on a successful load. A failed load is just logged,
+     * and any earlier entry stays in place.
      */
-    private static void preloadInterstitial(AdPlacement placement, Activity act) {
+    private static void preloadInterstitial(AdPlacement placement, Activity activity) {
         Log.e("INTERSTITIAL", "Loading ad " + placement);
         AdRequest adRequest = (new AdRequest.Builder()).build();
-        InterstitialAd.load(act.getApplicationContext(), interstitialId(placement), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity.getApplicationContext(), interstitialId(placement), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e("FAIL", loadAdError.toString());
@@ -92,7 +92,7 @@ public class AdManager {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
-                AdManager.INT.put(placement, interstitialAd);
+                AdManager.INTERSTITIALS.put(placement, interstitialAd);
             }
         });
     }
@@ -101,48 +101,48 @@ public class AdManager {
      * Placements not listed use the default id, as do LEARN and PRONOUNCE.
      */
     private static String interstitialId(AdPlacement placement) {
-        String s2;
+        String unitId;
         switch (placement) {
             case PAINT:
-                s2 = "ca-app-pub-0000000000000000/0000000010";
+                unitId = "ca-app-pub-0000000000000000/0000000010";
                 break;
             case LEARN:
-                s2 = "ca-app-pub-0000000000000000/0000000017";
+                unitId = "ca-app-pub-0000000000000000/0000000017";
                 break;
             case TRACING:
-                s2 = "ca-app-pub-0000000000000000/0000000011";
+                unitId = "ca-app-pub-0000000000000000/0000000011";
                 break;
             case PRONOUNCE:
-                s2 = "ca-app-pub-0000000000000000/0000000017";
+                unitId = "ca-app-pub-0000000000000000/0000000017";
                 break;
             case CHOOSE:
-                s2 = "ca-app-pub-0000000000000000/0000000012";
+                unitId = "ca-app-pub-0000000000000000/0000000012";
                 break;
             case CATEGORIES:
-                s2 = "ca-app-pub-0000000000000000/0000000013";
+                unitId = "ca-app-pub-0000000000000000/0000000013";
                 break;
             case LETTERS:
-                s2 = "ca-app-pub-0000000000000000/0000000014";
+                unitId = "ca-app-pub-0000000000000000/0000000014";
                 break;
             case SIMILARITIES:
-                s2 = "ca-app-pub-0000000000000000/0000000015";
+                unitId = "ca-app-pub-0000000000000000/0000000015";
                 break;
             case MATCH:
-                s2 = "ca-app-pub-0000000000000000/0000000016";
+                unitId = "ca-app-pub-0000000000000000/0000000016";
                 break;
             default:
-                s2 = "ca-app-pub-0000000000000000/0000000017";
+                unitId = "ca-app-pub-0000000000000000/0000000017";
         }
-        return s2;
+        return unitId;
     }
 
     public static void showBanner(Context context, Activity activity, AdPlacement placement) {
         // R.id.adView must be a RelativeLayout, or the cast below throws.
         final View view = activity.findViewById(R.id.adView);
-        AdView mAdView = new AdView(context);
-        mAdView.setAdSize(AdSize.BANNER);
-        mAdView.setAdUnitId(bannerId(placement));
-        ((RelativeLayout) view).addView(mAdView);
+        AdView adView = new AdView(context);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(bannerId(placement));
+        ((RelativeLayout) view).addView(adView);
 
         // The ad view is attached before this check, so ad-free users keep an empty view but no
         // request is ever sent.
@@ -161,8 +161,8 @@ public class AdManager {
                 // Timer runs its task on its own thread, so loading and reordering the view are
                 // moved to the UI thread.
                 activity.runOnUiThread(() -> {
-                    mAdView.loadAd(new AdRequest.Builder().build());
-                    mAdView.bringToFront();
+                    adView.loadAd(new AdRequest.Builder().build());
+                    adView.bringToFront();
                 });
             }
         }, 300L);
@@ -199,17 +199,17 @@ public class AdManager {
      * adCallback.onComplete runs on every path: ad-free, no ad ready, or after the ad is dismissed
      * or fails to show.
      */
-    public static void showInterstitial(AdPlacement ap, Activity activity, AdCallback adCallback) {
+    public static void showInterstitial(AdPlacement placement, Activity activity, AdCallback adCallback) {
         if (AdRemovalChecker.isAdFree(activity.getApplicationContext(), activity)) {
             adCallback.onComplete();
             return;
         }
         // A shown ad is used up, so it leaves the map.
-        InterstitialAd ad = INT.remove(ap);
+        InterstitialAd ad = INTERSTITIALS.remove(placement);
         // With no ad ready the caller continues at once, and the queued load lets a later call
         // show one.
         if (ad == null) {
-            postLoadInterstitial(activity, ap);
+            postLoadInterstitial(activity, placement);
             adCallback.onComplete();
             return;
         }
@@ -221,13 +221,13 @@ public class AdManager {
                 super.onAdDismissedFullScreenContent();
                 // A fresh ad is requested before control returns, so the next call for this
                 // placement can find one.
-                AdManager.postLoadInterstitial(activity, ap);
+                AdManager.postLoadInterstitial(activity, placement);
                 adCallback.onComplete();
             }
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
-                AdManager.postLoadInterstitial(activity, ap);
+                AdManager.postLoadInterstitial(activity, placement);
                 adCallback.onComplete();
             }
         });

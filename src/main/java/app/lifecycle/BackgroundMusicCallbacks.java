@@ -51,10 +51,9 @@ public class BackgroundMusicCallbacks implements Application.ActivityLifecycleCa
         // per visible stretch.
         if (!musicStarted) {
             var sharedPref = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-            boolean defaultValue = true;
             // A missing "musicEnabled" key counts as enabled.
-            var booleanValue = sharedPref.getBoolean("musicEnabled", defaultValue);
-            if (booleanValue) {
+            var musicEnabled = sharedPref.getBoolean("musicEnabled", true);
+            if (musicEnabled) {
                 Intent playIntent = new Intent(activity.getApplicationContext(), BackgroundMediaService.class);
                 playIntent.putExtra("fileName", "background.mp3");
                 playIntent.putExtra("volume", 1f);

@@ -70,17 +70,17 @@ public class BuyAppDialogFragment extends DialogFragment {
         buyApp.setOnClickListener(this::onBuyNowClicked);
         dialogBody.setOnClickListener(BuyAppDialogFragment::onDialogBodyClicked);
 
-        var builder = new Dialog(requireActivity());
+        var dialog = new Dialog(requireActivity());
         // The title feature must be requested before setContentView, which is called further down.
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window window = builder.getWindow();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = dialog.getWindow();
         Objects.requireNonNull(window);
         // A transparent window background leaves only the layout's own artwork visible.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        builder.setContentView(dialogView);
+        dialog.setContentView(dialogView);
 
-        return builder;
+        return dialog;
     }
 
 }

@@ -68,7 +68,7 @@ public class SpeechDialogFragment extends DialogFragment {
     /**
      * The view with id replay_button shares the app; it does not replay the lesson.
      */
-    private void onReplayButtonClicked(LessonCallbacks callbacks, View view) {
+    private void onShareClicked(LessonCallbacks callbacks, View view) {
         if (callbacks != null) {
             ReviewHelper.shareApp(requireContext());
             dismiss();
@@ -180,7 +180,7 @@ public class SpeechDialogFragment extends DialogFragment {
         }
 
         rateApp.setOnClickListener(v -> onRateClicked(lessonCallbacks, v));
-        shareApp.setOnClickListener(v -> onReplayButtonClicked(lessonCallbacks, v));
+        shareApp.setOnClickListener(v -> onShareClicked(lessonCallbacks, v));
         replayLesson.setOnClickListener(v -> onReplayClicked(lessonCallbacks, v));
         nextLesson.setOnClickListener(v -> onNextClicked(lessonCallbacks, v));
 

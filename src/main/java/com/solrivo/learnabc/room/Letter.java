@@ -71,19 +71,19 @@ public class Letter implements Serializable {
         this.id = id;
     }
 
-    public void setLetterId(int i) {
-        letterId = i;
+    public void setLetterId(int letterId) {
+        this.letterId = letterId;
     }
 
     public void setLetterType(LessonType letterType) {
         this.letterType = letterType;
     }
 
-    public void setLocked(boolean l) {
-        locked = l;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
-    public void setStars(int i) {
-        stars = i;
+    public void setStars(int stars) {
+        this.stars = stars;
     }
 }

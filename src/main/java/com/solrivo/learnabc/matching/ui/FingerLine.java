@@ -80,18 +80,18 @@ public class FingerLine extends View {
         // second call adds nothing until it is set again.
         if (lineStartPending) {
 
-            int camera = MatchingFragment.getCutoutHeight(parentFragment.getActivity());
+            int cutoutHeight = MatchingFragment.getCutoutHeight(parentFragment.getActivity());
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // The line runs from the bottom centre of view1 to the top centre of view2, shifted
             // into this view's space. Example: view1 at window (100, 400), 60 wide, 80 high,
-            // camera 0, actionbarHeight 150 gives a start of (130, 330).
+            // cutoutHeight 0, actionbarHeight 150 gives a start of (130, 330).
             int actionbarHeight = displayMetrics.heightPixels - mainll.getMeasuredHeight();
 
-            lineStartXs.add(loc1[0] - camera + view1.getWidth() / 2);
-            lineStartYs.add((int) (loc1[1] - actionbarHeight + view1.getHeight()));
+            lineStartXs.add(loc1[0] - cutoutHeight + view1.getWidth() / 2);
+            lineStartYs.add(loc1[1] - actionbarHeight + view1.getHeight());
 
-            lineEndXs.add(loc2[0] - camera + view2.getWidth() / 2);
+            lineEndXs.add(loc2[0] - cutoutHeight + view2.getWidth() / 2);
             lineEndYs.add(loc2[1] - actionbarHeight);
 
             lineStartPending = false;

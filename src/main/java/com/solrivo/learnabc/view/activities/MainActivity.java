@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
         goHome();
     }
 
-    private void showAds() {
+    private void preloadInterstitials() {
         AdManager.preloadInterstitials(this);
     }
 
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
                 .getFragments();
         if (controller.getPreviousBackStackEntry() == null) {
             handler.postDelayed(this::hideNavButtons, 1500);
-            playLessonSound(AdPlacement.WELCOME);
+            showBanner(AdPlacement.WELCOME);
         } else {
             // Schedules showing only while the buttons are hidden, so repeated navigations don't
             // queue extra posts.
@@ -178,13 +178,13 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (destination.getId() == R.id.similarities_fragment) {
-            playLessonSound(AdPlacement.SIMILARITIES);
+            showBanner(AdPlacement.SIMILARITIES);
         } else if (destination.getId() == R.id.memory_game_fragment) {
-            playLessonSound(AdPlacement.SIMILARITIES);
+            showBanner(AdPlacement.SIMILARITIES);
             new Handler(Looper.getMainLooper())
                     .postDelayed(this::expandNavHost, 1500);
         } else if (destination.getId() == R.id.matching_fragment) {
-            playLessonSound(AdPlacement.MATCH);
+            showBanner(AdPlacement.MATCH);
             handler.postDelayed(this::expandNavHost, 1500);
             // When the fragment already shown is of the same lesson type, this returns early and
             // leaves the volume and clouds untouched.
@@ -201,21 +201,21 @@ public class MainActivity extends AppCompatActivity {
             // volume.
             adjustMusicVolume(0.02f);
         } else if (destination.getId() == R.id.trace_fragment) {
-            playLessonSound(AdPlacement.TRACING);
+            showBanner(AdPlacement.TRACING);
             if (primaryFragments.get(0) instanceof
                     TracingFragment) {
                 return;
             }
             adjustMusicVolume(0.02f);
         } else if (destination.getId() == R.id.choose_fragment) {
-            playLessonSound(AdPlacement.CHOOSE);
+            showBanner(AdPlacement.CHOOSE);
             if (primaryFragments.get(0) instanceof
                     ChooseWordFragment) {
                 return;
             }
             adjustMusicVolume(0.02f);
         } else if (destination.getId() == R.id.pronounce_fragment) {
-            playLessonSound(AdPlacement.PRONOUNCE);
+            showBanner(AdPlacement.PRONOUNCE);
             if (primaryFragments.get(0) instanceof
                     PronounceFragment) {
                 return;
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void registerNavListener() {
-        ((NavHostFragment) Objects.requireNonNull(navHostFragment))
+        Objects.requireNonNull(navHostFragment)
                 .getNavController()
                 .addOnDestinationChangedListener(this::onDestinationChanged);
     }
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
         Navigation.findNavController(this, R.id.mainNavHostFragment).navigate(R.id.action_welcome);
     }
 
-    public void playLessonSound(final AdPlacement adPlacement) {
+    public void showBanner(final AdPlacement adPlacement) {
         AdManager.showBanner(getApplicationContext(), this, adPlacement);
     }
 
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribe();
         // Interstitials are preloaded 3 s after startup.
-        handler.postDelayed(this::showAds, 3000);
+        handler.postDelayed(this::preloadInterstitials, 3000);
     }
 
     @Override
@@ -383,10 +383,10 @@ public class MainActivity extends AppCompatActivity {
         // Skipped when music is off, because this intent would otherwise start the service without
         // loading a track.
         if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("musicEnabled", true)) {
-            final Intent i = new Intent(this, BackgroundMediaService.class);
-            i.putExtra("volume", volume);
-            i.setAction("ACTION_ADJUST_MUSIC");
-            this.startService(i);
+            final Intent intent = new Intent(this, BackgroundMediaService.class);
+            intent.putExtra("volume", volume);
+            intent.setAction("ACTION_ADJUST_MUSIC");
+            this.startService(intent);
         }
     }
 

@@ -108,7 +108,7 @@ public class ChooseWordFragment extends Fragment {
                     final int index = i;
 
                     handler.postDelayed(() -> {
-                        highlightWord(word);
+                        playWordSound(word);
 
                         // Choices unlock 2 s after the third word, at 5 s. With fewer than three
                         // children isBusy stays set.
@@ -163,12 +163,12 @@ public class ChooseWordFragment extends Fragment {
         }
     }
 
-    private void loadArguments(Bundle savedInstanceState, View rootView) {
+    private void loadArguments(Bundle arguments, View rootView) {
         activity = getActivity();
         context = getContext();
         // Receives the arguments bundle from onCreateView, which must hold the Letter under
         // "letter".
-        letter = (Letter) savedInstanceState.getSerializable("letter");
+        letter = (Letter) arguments.getSerializable("letter");
         initViews(rootView);
     }
 
@@ -178,7 +178,7 @@ public class ChooseWordFragment extends Fragment {
         isBusy = false;
     }
 
-    private void onSoundPlayed() {
+    private void onShakeFinished() {
         AudioPlayer.playAnimalSound(getContext(), letter.getLetterId());
 
         handler.postDelayed(
@@ -200,8 +200,8 @@ public class ChooseWordFragment extends Fragment {
         mainImage.setFocusable(false);
         isBusy = true;
 
-        // The image stays disabled until 1.25 s after the animal sound starts (see onSoundPlayed).
-        AnimationHelper.shakeUp(getContext(), mainImage, this::onSoundPlayed);
+        // The image stays disabled until 1.25 s after the animal sound starts (see onShakeFinished).
+        AnimationHelper.shakeUp(getContext(), mainImage, this::onShakeFinished);
     }
 
     private void goToNextLetter() {
@@ -217,7 +217,7 @@ public class ChooseWordFragment extends Fragment {
         }
     }
 
-    private void highlightWord(String word) {
+    private void playWordSound(String word) {
         if (activity == null) return;
         String[] words = activity.getResources().getStringArray(R.array.listening_words);
         // Plays the sound for every matching entry. The index + 1 matches the letter-id numbering.

@@ -175,7 +175,7 @@ public class LearningFragment extends Fragment {
         }
 
         bindClickListeners();
-        updateLetterImage();
+        loadAnimalImage();
 
         // Start the guided sequence from the current stage
         applyStage();
@@ -185,11 +185,9 @@ public class LearningFragment extends Fragment {
 
         if (getActivity() == null) return null;
 
-        int resId = letter.getLetterId();
-
         return ImageLoader.loadMaskBitmap(
                 getActivity(),
-                resId
+                letter.getLetterId()
         );
     }
 
@@ -543,7 +541,7 @@ public class LearningFragment extends Fragment {
         );
     }
 
-    private void updateLetterImage() {
+    private void loadAnimalImage() {
 
         if (getContext() == null) return;
 

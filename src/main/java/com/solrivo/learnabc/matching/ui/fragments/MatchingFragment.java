@@ -69,9 +69,9 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
     private boolean matchFound = false;
     private int streak = 0;
     // letter drawable names for the top balloons
-    private ArrayList<String> leftLetters;
+    private ArrayList<String> topLetters;
     // letter drawable names for the bottom balloons
-    private ArrayList<String> rightLetters;
+    private ArrayList<String> bottomLetters;
     // stars earned, shown in the result dialog
     private int stars = 0;
     // shake animation played on a wrong match
@@ -81,16 +81,16 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
     private void loadLetters() {
         List<Integer> selectedLetters = pickRandomLetters();
 
-        leftLetters = new ArrayList<>();
-        rightLetters = new ArrayList<>();
+        topLetters = new ArrayList<>();
+        bottomLetters = new ArrayList<>();
 
         for (int id : selectedLetters) {
             // Both sides use the same name, so each top letter has exactly one bottom partner.
             // Example: id 5 gives "sim_letter_05".
-            String leftId = String.format(Locale.ENGLISH, "sim_letter_%02d", id);
-            String rightId = String.format(Locale.ENGLISH, "sim_letter_%02d", id);
-            leftLetters.add(leftId);
-            rightLetters.add(rightId);
+            String topName = String.format(Locale.ENGLISH, "sim_letter_%02d", id);
+            String bottomName = String.format(Locale.ENGLISH, "sim_letter_%02d", id);
+            topLetters.add(topName);
+            bottomLetters.add(bottomName);
         }
     }
 
@@ -99,7 +99,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
      * attached, since getRootWindowInsets returns null otherwise.
      */
     public static int getCutoutHeight(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout cutout = activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             if (cutout != null) {
                 return cutout.getBoundingRects().get(0).height();
@@ -138,7 +138,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
         balloon.setAnimation(shakeAnimation);
         balloon.startAnimation(shakeAnimation);
 
-        AudioPlayer.vibrate2(appContext);
+        AudioPlayer.vibrate(appContext);
 
         handler.postDelayed(() ->
 
@@ -151,11 +151,11 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
 
     }
 
-    private void drawConnectingLine(BalloonFragment f1, BalloonFragment f2) {
+    private void drawConnectingLine(BalloonFragment topBalloon, BalloonFragment bottomBalloon) {
 
         fingerLine.connectViews(
-                f1.getMatchedLetterView(),
-                f2.getMatchedLetterView(),
+                topBalloon.getMatchedLetterView(),
+                bottomBalloon.getMatchedLetterView(),
                 rootView.findViewById(R.id.mainll),
                 hostActivity
                 );
@@ -176,7 +176,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
     }
 
     /**
-     * Order matters: assignBalloons needs leftLetters from loadLetters, plus appContext and
+     * Order matters: assignBalloons needs topLetters from loadLetters, plus appContext and
      * hostActivity for the shake and resource lookups.
      */
     private void initViews() {
@@ -325,8 +325,8 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
         };
 
         // New tags here replace "XX" and "YY", which makes matched balloons usable again.
-        Collections.shuffle(leftLetters);
-        Collections.shuffle(rightLetters);
+        Collections.shuffle(topLetters);
+        Collections.shuffle(bottomLetters);
 
         for (int i = 0; i < 3; i++) {
 
@@ -339,14 +339,14 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
             BalloonFragment topFragment = (BalloonFragment) getChildFragmentManager().findFragmentById(topBalloon.getId());
             // The tag is the suffix from the last underscore, e.g. "sim_letter_05" gives "_05".
             // The same value on both sides is what checkMatch compares.
-            topBalloon.setTag(leftLetters.get(i).substring(leftLetters.get(i).lastIndexOf("_")));
-            bottomBalloon.setTag(rightLetters.get(i).substring(rightLetters.get(i).lastIndexOf("_")));
+            topBalloon.setTag(topLetters.get(i).substring(topLetters.get(i).lastIndexOf("_")));
+            bottomBalloon.setTag(bottomLetters.get(i).substring(bottomLetters.get(i).lastIndexOf("_")));
 
             if (topFragment != null) {
                 topFragment.setRandomBalloon();
                 topFragment.setLetterImage(
                         getResources().getIdentifier(
-                                leftLetters.get(i),
+                                topLetters.get(i),
                                 "drawable",
                                 hostActivity.getPackageName()
                         )
@@ -365,7 +365,7 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
                 bottomFragment.setRandomBalloon();
                 bottomFragment.setLetterImage(
                         getResources().getIdentifier(
-                                rightLetters.get(i),
+                                bottomLetters.get(i),
                                 "drawable",
                                 hostActivity.getPackageName()
                         )
@@ -425,8 +425,8 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
         final float topOffset = (gapLayout.getHeight() + topSide.getHeight());
 
         // to get correct match
-        BalloonFragment f1 = null;
-        BalloonFragment f2 = null;
+        BalloonFragment topBalloon = null;
+        BalloonFragment bottomBalloon = null;
 
         // checking the bottom side balloons
         for (int i = 0, count = bottomSide.getChildCount(); i < count; ++i) {
@@ -448,15 +448,15 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
                 if (checkMatch()) {
 
                     // giving animation to matched balloon
-                    f1 = (BalloonFragment) getChildFragmentManager().findFragmentById(activeBalloon.getId());
-                    if (f1 != null) {
-                        f1.playPopAnimation();
+                    topBalloon = (BalloonFragment) getChildFragmentManager().findFragmentById(activeBalloon.getId());
+                    if (topBalloon != null) {
+                        topBalloon.playPopAnimation();
                     }
 
                     // giving animation to first letter
-                    f2 = (BalloonFragment) getChildFragmentManager().findFragmentById(v.getId());
-                    if (f2 != null) {
-                        f2.playPopAnimation();
+                    bottomBalloon = (BalloonFragment) getChildFragmentManager().findFragmentById(v.getId());
+                    if (bottomBalloon != null) {
+                        bottomBalloon.playPopAnimation();
                     }
 
                     // XX marks the bottom balloon as matched
@@ -483,12 +483,12 @@ public class MatchingFragment extends Fragment implements LessonCallbacks {
         fingerLine.setStartPending(matchFound);
 
         // if correct match
-        if (f1 != null && f2 != null) {
-            final BalloonFragment finalF1 = f1;
-            final BalloonFragment finalF2 = f2;
+        if (topBalloon != null && bottomBalloon != null) {
+            final BalloonFragment finalTopBalloon = topBalloon;
+            final BalloonFragment finalBottomBalloon = bottomBalloon;
 
             // drawing the connecting line after a delay
-            handler.postDelayed(() -> drawConnectingLine(finalF1, finalF2), 1200);
+            handler.postDelayed(() -> drawConnectingLine(finalTopBalloon, finalBottomBalloon), 1200);
         }
 
         // if correct match making redraw enbaled false

@@ -176,9 +176,9 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
         advertCount++;
         if (advertCount == 3) {
             advertCount = 0;
-            AdManager.showInterstitial(AdPlacement.TRACING, activity, this::goToNextLetterAfterTrace);
+            AdManager.showInterstitial(AdPlacement.TRACING, activity, this::goToNextLetter);
         } else {
-            goToNextLetterAfterTrace();
+            goToNextLetter();
         }
     }
 
@@ -192,9 +192,9 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
         advertCount++;
         if (advertCount == 3) {
             advertCount = 0;
-            AdManager.showInterstitial(AdPlacement.TRACING, activity, this::navigateToNextLetter);
+            AdManager.showInterstitial(AdPlacement.TRACING, activity, this::reloadLetter);
         } else {
-            navigateToNextLetter();
+            reloadLetter();
         }
     }
 
@@ -263,7 +263,7 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
     /**
      * For letter 28 no row exists for 29, so the screen is left as after a correct answer.
      */
-    private void goToNextLetterAfterTrace() {
+    private void goToNextLetter() {
         Letter next = AppDatabase.getNextLetter(getContext(), letter);
         if (next == null) {
             activity.onBackPressed();
@@ -279,7 +279,7 @@ public class PronounceFragment extends Fragment implements SpeechHelper.SpeechLi
     /**
      * Navigates with the same letter, so the same letter is reloaded as a fresh screen.
      */
-    private void navigateToNextLetter() {
+    private void reloadLetter() {
         Bundle args = new Bundle();
         args.putSerializable("letter", letter);
         Navigation.findNavController(activity, R.id.mainNavHostFragment)

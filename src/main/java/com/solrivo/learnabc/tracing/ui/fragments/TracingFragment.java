@@ -88,17 +88,17 @@ public class TracingFragment extends Fragment implements TracingLetterView.Traci
      * "letter_05.json". Locale.ENGLISH keeps the digits ASCII so the name matches the asset.
      */
     private void loadLottieAnimation() {
-        String f = "";
+        String fileName = "";
         try {
-            f = String.format(Locale.ENGLISH, "letter_%02d.json", letter.getLetterId());
+            fileName = String.format(Locale.ENGLISH, "letter_%02d.json", letter.getLetterId());
             final String[] items = getResources().getAssets().list("lottie");
-            if (!Arrays.asList(items).contains(f)) {
+            if (!Arrays.asList(items).contains(fileName)) {
                 return;
             }
         } catch (IOException ioException) {
             ioException.printStackTrace();
         }
-        LottieCompositionFactory.fromAsset(context, "lottie/" + f)
+        LottieCompositionFactory.fromAsset(context, "lottie/" + fileName)
                 .addListener(composition -> {
                     showAnimation(composition);
                 });
@@ -193,9 +193,9 @@ public class TracingFragment extends Fragment implements TracingLetterView.Traci
         clickCount++;
         if (clickCount == 3) {
             clickCount = 0;
-            AdManager.showInterstitial(AdPlacement.TRACING, hostActivity, this::goToNextLetterAfterAd);
+            AdManager.showInterstitial(AdPlacement.TRACING, hostActivity, this::goToNextLetter);
         } else {
-            goToNextLetterAfterAd();
+            goToNextLetter();
         }
     }
 
@@ -203,12 +203,12 @@ public class TracingFragment extends Fragment implements TracingLetterView.Traci
      * Advances the Letter object in place, so this fragment's letter also holds the next id after
      * the call.
      */
-    private void goToNextLetterAfterAd() {
+    private void goToNextLetter() {
         try {
-            final Bundle b = new Bundle();
+            final Bundle bundle = new Bundle();
             letter.setLetterId(letter.getLetterId() + 1);
-            b.putSerializable("letter", letter);
-            Navigation.findNavController(hostActivity, R.id.mainNavHostFragment).navigate(R.id.action_next_trace_letter, b);
+            bundle.putSerializable("letter", letter);
+            Navigation.findNavController(hostActivity, R.id.mainNavHostFragment).navigate(R.id.action_next_trace_letter, bundle);
         } catch (Exception ex) {
 
         }
@@ -224,19 +224,19 @@ public class TracingFragment extends Fragment implements TracingLetterView.Traci
         clickCount++;
         if (clickCount == 3) {
             clickCount = 0;
-            AdManager.showInterstitial(AdPlacement.TRACING, hostActivity, this::goToNextLetter);
+            AdManager.showInterstitial(AdPlacement.TRACING, hostActivity, this::reloadLetter);
         } else {
-            goToNextLetter();
+            reloadLetter();
         }
     }
 
     /**
      * Passes the letter unchanged, so the same letter is loaded again.
      */
-    private void goToNextLetter() {
-        final Bundle b = new Bundle();
-        b.putSerializable("letter", letter);
-        Navigation.findNavController(hostActivity, R.id.mainNavHostFragment).navigate(R.id.action_next_trace_letter, b);
+    private void reloadLetter() {
+        final Bundle bundle = new Bundle();
+        bundle.putSerializable("letter", letter);
+        Navigation.findNavController(hostActivity, R.id.mainNavHostFragment).navigate(R.id.action_next_trace_letter, bundle);
     }
 
     @Override
@@ -301,10 +301,10 @@ public class TracingFragment extends Fragment implements TracingLetterView.Traci
     }
 
     private void showRewardDialog(final int stars) {
-        final FragmentTransaction f = getChildFragmentManager().beginTransaction();
+        final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         final SpeechDialogFragment dialog = new SpeechDialogFragment();
         dialog.setStarCount(stars);
         dialog.setCancelable(false);
-        dialog.show(f, "dialog");
+        dialog.show(transaction, "dialog");
     }
 }

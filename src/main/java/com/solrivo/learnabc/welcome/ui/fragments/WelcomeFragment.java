@@ -69,7 +69,7 @@ public class WelcomeFragment extends Fragment {
         startButton = view.findViewById(R.id.start_button);
         noAdButton = view.findViewById(R.id.no_ad_button);
         ImageView rateButton = view.findViewById(R.id.rate_button);
-        ImageView replayButton = view.findViewById(R.id.replay_button);
+        ImageView shareButton = view.findViewById(R.id.replay_button);
 
         // Hidden until startIntro shows it and fades it in 800 ms later.
         appBanner.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class WelcomeFragment extends Fragment {
         startButton.setOnClickListener(this::onStartClicked);
         noAdButton.setOnClickListener(this::onNoAdClicked);
         rateButton.setOnClickListener(this::onRateClicked);
-        replayButton.setOnClickListener(this::onReplayClicked);
+        shareButton.setOnClickListener(this::onShareClicked);
 
         new Handler(Looper.getMainLooper()).postDelayed(this::startIntro, 800);
 
@@ -115,7 +115,7 @@ public class WelcomeFragment extends Fragment {
         ReviewHelper.requestReview(requireActivity());
     }
 
-    private void onReplayClicked(View view) {
+    private void onShareClicked(View view) {
         ReviewHelper.shareApp(context);
     }
 
