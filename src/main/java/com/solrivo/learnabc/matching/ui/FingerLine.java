@@ -113,13 +113,13 @@ public class FingerLine extends View {
 
     // sets whether a line is being started
     public void setStartPending(boolean status) {
-        Log.e("FingerLine", "mo7019a " + status);
+        Log.e("FingerLine", "setStartPending " + status);
         this.lineStartPending = status;
     }
 
     // sets the redraw condition, redrawing when enabled
     public void setRedrawEnabled(boolean enabled) {
-        Log.e("FingerLine", "mo7020b " + enabled);
+        Log.e("FingerLine", "setRedrawEnabled " + enabled);
         this.redrawEnabled = enabled;
         if (enabled) invalidate();
     }
