@@ -143,8 +143,10 @@ public class LoaderTest {
 
         assertEquals(View.GONE, wifi.getVisibility());
         AppHost.runUntil(() -> audio().findByNameAndFolder("audio_20.mp3", "animals") != null);
+        AppHost.runUntil(() -> AppHost.screen(activity) instanceof WelcomeFragment);
+        assertTrue(downloaded());
 
-        // A closed loader no longer hears the network.
+        // A loader that has moved on no longer hears the network.
         controller.destroy();
         ConnectivityMonitor.getInstance().onLost(null);
         AppHost.run(100);

@@ -42,9 +42,9 @@ public class LoaderFragment
 
     private ImageView wifiIcon;
 
-    // The first pass finishes into the welcome screen unless an offline check clears this.
-    private boolean showWelcome = true;
     private boolean connected = true;
+    // Set on the main thread once the loader has gone to the welcome screen; passes read it.
+    private volatile boolean movedOn;
 
     @SuppressLint("CheckResult")
     @Override
@@ -102,10 +102,7 @@ public class LoaderFragment
             ConnectivityMonitor.init(requireActivity());
             ConnectivityMonitor.getInstance().addListener(this);
 
-            io.reactivex.rxjava3.core.Completable.fromAction(this::downloadAudio)
-                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.single())
-                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(() -> finishLoading(preferences));
+            startDownload(preferences);
         }
 
         return mainView;
@@ -120,11 +117,23 @@ public class LoaderFragment
         }
     }
 
-    private void finishLoading(SharedPreferences preferences) {
+    @SuppressLint("CheckResult")
+    private void startDownload(SharedPreferences preferences) {
 
-        // Navigates and sets "downloaded" only when showWelcome is true, so otherwise the next
-        // launch loads again.
-        if (showWelcome) {
+        // Passes run one after another off the main thread, each finishing on the main thread.
+        io.reactivex.rxjava3.core.Single.fromCallable(this::downloadAudio)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.single())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(showWelcome -> finishLoading(preferences, showWelcome));
+    }
+
+    private void finishLoading(SharedPreferences preferences, boolean showWelcome) {
+
+        // Navigates and sets "downloaded" only when the pass met no offline check, so otherwise
+        // the next launch loads again. The loader moves on only once.
+        if (showWelcome && !movedOn) {
+
+            movedOn = true;
 
             Navigation.findNavController(
                     requireActivity(),
@@ -165,11 +174,20 @@ public class LoaderFragment
                 animation);
     }
 
-    private void downloadAudio() {
+    private boolean downloadAudio() {
+
+        // A pass finishes into the welcome screen unless an offline check clears this.
+        boolean showWelcome = true;
 
         for (String remoteFolder : getAudioFolders()) {
 
             for (int i = 4; i <= 28; i++) {
+
+                // A pass left over once the loader has moved on stops without finishing.
+                if (movedOn) {
+
+                    return false;
+                }
 
                 // Locale.ENGLISH keeps the digits ASCII on any device locale. This gives
                 // audio_04.mp3 to audio_28.mp3.
@@ -228,6 +246,8 @@ public class LoaderFragment
                         progressBar.getProgress() + 1);
             }
         }
+
+        return showWelcome;
     }
 
     private void copyBundledAudio() {
@@ -268,7 +288,6 @@ public class LoaderFragment
         }
     }
 
-    @SuppressLint("CheckResult")
     @Override
     public void onConnectionChanged(
             boolean isConnected) {
@@ -287,10 +306,8 @@ public class LoaderFragment
 
             connected = true;
 
-            // Queued behind a pass that may still be running, off the main thread.
-            io.reactivex.rxjava3.core.Completable.fromAction(this::downloadAudio)
-                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.single())
-                    .subscribe();
+            // Queued behind a pass that may still be running.
+            startDownload(PreferenceManager.getDefaultSharedPreferences(requireContext()));
 
             wifiIcon.getAnimation()
                     .cancel();
